@@ -437,9 +437,9 @@ public final class ArgsRunnable implements Runnable {
                             "Callback to `WebViewClient.onReceivedClientCertRequest` failed because native instance was not in the instance manager.",
                             "");
                 } else {
-                    MessengerLink messenger = (MessengerLink) registrar.messenger;
-                    CodecLink codec = registrar.codec();
-                    new ChannelSender(
+                    DartMessenger messenger = (DartMessenger) registrar.messenger;
+                    MessageCodec codec = registrar.codec();
+                    new MessageChannel(
                             messenger,
                             "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest",
                             codec, 4)
@@ -467,9 +467,9 @@ public final class ArgsRunnable implements Runnable {
                             "Callback to `WebViewClient.requestLoading` failed because native instance was not in the instance manager.",
                             "");
                 } else {
-                    MessengerLink messenger2 = (MessengerLink) registrar2.messenger;
-                    CodecLink codec2 = registrar2.codec();
-                    new ChannelSender(
+                    DartMessenger messenger2 = (DartMessenger) registrar2.messenger;
+                    MessageCodec codec2 = registrar2.codec();
+                    new MessageChannel(
                             messenger2,
                             "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading",
                             codec2, 4)

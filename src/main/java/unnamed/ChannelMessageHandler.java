@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 //信道消息处理
-public final class ChannelMessageHandler implements ValueConsumer, ListenerEvent, RendererFactory, PositionMapper, TimestampCallback, MethodHandler, DataSourceFactory, IncomingMessageHandler
+public final class ChannelMessageHandler implements ValueConsumer, ListenerEvent, RendererFactory, PositionMapper, TimestampCallback, CallHandler, DataSourceFactory, IncomingMessageHandler
 {
     /**
      * One class serves many callback interfaces. type selects the branch and fixes what target
@@ -592,7 +592,7 @@ public final class ChannelMessageHandler implements ValueConsumer, ListenerEvent
     }
 
     @Override
-    public void onMethodCall(MultiPurposeHandler call, MethodResult result)
+    public void onMethodCall(PlatformCall call, MethodResult result)
     {
         // Error text for a savePNG call whose bytes fail validation.
         String message = "图片暂不可用";
@@ -606,7 +606,7 @@ public final class ChannelMessageHandler implements ValueConsumer, ListenerEvent
                 call.getClass();
                 // call.getClass() throws for a null call. A null method name then throws on
                 // equals.
-                String method = (String) call.primary;
+                String method = call.method;
                 
 				if (method.equals("pick"))
 				{
@@ -668,7 +668,7 @@ public final class ChannelMessageHandler implements ValueConsumer, ListenerEvent
             {
                 ImageSaveState ms = (ImageSaveState) target;
                 call.getClass();
-                String rawKey = (String) call.primary;
+                String rawKey = call.method;
                 if (!rawKey.equals("savePNG"))
 				{
 					result.notImplemented();

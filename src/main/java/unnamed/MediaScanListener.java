@@ -11,9 +11,9 @@ import android.net.Uri;
 public final class MediaScanListener
         implements MediaScannerConnection.OnScanCompletedListener {
     public final CodecAdapterFactory owner;
-    public final ScanCallback callback;
+    public final MethodResult callback;
 
-    public MediaScanListener(CodecAdapterFactory owner, ScanCallback callback) {
+    public MediaScanListener(CodecAdapterFactory owner, MethodResult callback) {
         this.owner = owner;
         this.callback = callback;
     }
@@ -25,7 +25,7 @@ public final class MediaScanListener
     @Override
     public final void onScanCompleted(String path, Uri uri) {
         CodecAdapterFactory o = owner;
-        ScanCallback cb = callback;
+        MethodResult cb = callback;
         ((Activity) o.callback).runOnUiThread(new ArgsRunnable(o, uri, cb, 6));
     }
 

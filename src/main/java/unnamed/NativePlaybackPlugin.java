@@ -65,7 +65,7 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
     public ExpiryCallback expiryTimerSecond;
     public SourceReplaceListener playbackListener;
     public PlaybackEngine playbackHolder;
-    public CallResult pendingReplaceResult;
+    public MethodResult pendingReplaceResult;
     public DelayedTask replaceTimeout;
     public long sourceRevision;
     public long adHocCounter;
@@ -82,7 +82,7 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
      */
     public boolean activityResumed = true;
 
-    public NativePlaybackPlugin(Context context, ChannelMessenger messenger, PlayerLookup registry) {
+    public NativePlaybackPlugin(Context context, DartMessenger messenger, PlayerLookup registry) {
         appContext = context;
         playerRegistry = registry;
         methodChannel = new PlatformMethodChannel(messenger, "shortdrama/playback_native");
@@ -293,7 +293,7 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
     }
 
     @Override
-    public final void onMethodCall(PlatformCall call, CallResult result) {
+    public final void onMethodCall(PlatformCall call, MethodResult result) {
         Context context = appContext;
         HashMap playerToRevisionMap = sourceRevisions;
         String tag = (String)call.method;
@@ -626,7 +626,7 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
 
         // A replacement still waiting for its result is failed here, after its listener and
         // timeout are removed, so the result is completed exactly once.
-        CallResult voidResult = pendingReplaceResult;
+        MethodResult voidResult = pendingReplaceResult;
         if (voidResult != null) {
             voidResult.error("source_released", "Playback session released", null);
             pendingReplaceResult = null;
@@ -657,7 +657,7 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
         sessionCallbackHolder = null;
     }
 
-    public final void replaceSource(Map maps, CallResult voidResult) {
+    public final void replaceSource(Map maps, MethodResult voidResult) {
         // Only one replacement may be pending; a second call gets source_busy until the first
         // completes or the session is released.
         if (pendingReplaceResult == null) {

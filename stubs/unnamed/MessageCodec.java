@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Stand-in for a message codec; messages stay objects in-process. */
+public class MessageCodec {
+}
