@@ -57,7 +57,7 @@ public final class ArgsRunnable implements Runnable {
                 MediaData dataSource = (MediaData) this.payloadC;
                 // Only the second element of the pair is used, as the listener.
                 LoadInfoListener listener = (LoadInfoListener) listenerInfo.second;
-                String i = Platform.DEVICE_INFO;
+                String i = PlatformUtil.DEVICE_INFO;
                 listener.onLoadInfo(dataSpec, dataSource);
                 return;
             }
@@ -154,7 +154,7 @@ public final class ArgsRunnable implements Runnable {
             }
             case 3: {
                 HoldCoordinator cache = (HoldCoordinator) this.payloadA;
-                PeriodTracker dataSpec = (PeriodTracker) this.payloadB;
+                LoadSpec dataSpec = (LoadSpec) this.payloadB;
                 PendingWriter receiver = (PendingWriter) this.payloadC;
                 // A receiver that is already canceled gets no new hold.
                 if (receiver.canceled) {
@@ -168,8 +168,8 @@ public final class ArgsRunnable implements Runnable {
                         if (cache.closed) {
                             return;
                         }
-                        PeriodTracker resolvedDataSpec = cache.resolver.resolve(dataSpec);
-                        ByteSource dataSource = cache.dataSource;
+                        LoadSpec resolvedDataSpec = cache.resolver.resolve(dataSpec);
+                        LoadSource dataSource = cache.dataSource;
                         dataSource.getClass();
                         PendingWriter writer = new PendingWriter(dataSource, resolvedDataSpec);
                         HoldInfo holdInfo2 = new HoldInfo(dataSpec, resolvedDataSpec, writer, receiver);
@@ -334,16 +334,16 @@ public final class ArgsRunnable implements Runnable {
                 PeriodQueue captureController = (PeriodQueue) this.payloadA;
                 ListBuilder strategy = (ListBuilder) this.payloadB;
                 PeriodId selector = (PeriodId) this.payloadC;
-                AnalyticsHub liveController = captureController.analyticsCollector;
-                RegularList formats = strategy.build();
-                PeriodTracker loader = liveController.queueTracker;
-                MediaPlayerApi loadControl = liveController.player;
+                EventCollector liveController = captureController.analyticsCollector;
+                ReadOnlyList formats = strategy.build();
+                PeriodQueueTracker loader = liveController.queueTracker;
+                PlaybackEngine loadControl = liveController.player;
                 loadControl.getClass();
                 loader.getClass();
                 // The queue becomes an immutable copy of the built list. A non-empty list makes
                 // its first entry the playing period and selector the reading period; selector
                 // must then be non-null. An empty list leaves both unchanged.
-                loader.queue = FrozenList.copyOf(formats);
+                loader.queue = ReadOnlyList.copyOf(formats);
                 if (!formats.isEmpty()) {
                     loader.playingPeriod = (PeriodId) formats.get(0);
                     selector.getClass();
@@ -352,21 +352,22 @@ public final class ArgsRunnable implements Runnable {
                 // The current period is recomputed only when none is set.
                 PeriodId selector2 = (PeriodId) loader.currentPeriod;
                 if (selector2 == null) {
-                    loader.currentPeriod = PeriodTracker.findCurrentPeriod(
-                            loadControl, (FrozenList) loader.queue, (PeriodId) loader.playingPeriod,
+                    loader.currentPeriod = PeriodQueueTracker.findCurrentPeriod(
+                            loadControl, (ReadOnlyList) loader.queue, (PeriodId) loader.playingPeriod,
                             (PeriodInfo) loader.period);
                 }
-                PlayerImpl exoPlayer = (PlayerImpl) loadControl;
+                PlaybackEngineImpl exoPlayer = (PlaybackEngineImpl) loadControl;
                 loader.updateTimelines(exoPlayer.currentTimeline());
                 return;
             }
             case 8: {
                 NativePlaybackPlugin plugin = (NativePlaybackPlugin) this.payloadA;
-                PlaybackController fakeHolder = (PlaybackController) this.payloadB;
-                MediaSourceHandle source = (MediaSourceHandle) this.payloadC;
-                // Installs the source paused and drops the pending listener and holder.
-                PlayerImpl playerEx = (PlayerImpl) fakeHolder;
-                playerEx.setSource(source);
+                PlaybackEngine fakeHolder = (PlaybackEngine) this.payloadB;
+                SourceReplaceListener listener = (SourceReplaceListener) this.payloadC;
+                // Stops waiting for the source: removes its listener, leaves the player paused and
+                // drops the pending listener and holder.
+                PlaybackEngineImpl playerEx = (PlaybackEngineImpl) fakeHolder;
+                playerEx.removeListener(listener);
                 playerEx.setPlayWhenReady(false);
                 plugin.playbackListener = null;
                 plugin.playbackHolder = null;
@@ -411,69 +412,69 @@ public final class ArgsRunnable implements Runnable {
                 LoadInfo dataSpec2 = (LoadInfo) this.payloadB;
                 MediaData dataSource2 = (MediaData) this.payloadC;
                 LoadInfoSink fakeFactory = (LoadInfoSink) factory2.listener;
-                String i2 = Platform.DEVICE_INFO;
+                String i2 = PlatformUtil.DEVICE_INFO;
                 fakeFactory.handleLoadInfo(dataSpec2, dataSource2);
                 return;
             }
             case 12: {
-                WebViewClientHost webViewLifetimeFactory = (WebViewClientHost) this.payloadA;
+                WebViewClientProxy webViewLifetimeFactory = (WebViewClientProxy) this.payloadA;
                 WebView webView = (WebView) this.payloadB;
                 ClientCertRequest clientCertRequest = (ClientCertRequest) this.payloadC;
-                WebViewClientApi callbackApi = webViewLifetimeFactory.api;
-                ReplyHandler reply = new ReplyHandler(3);
+                WebViewClientProxyApi callbackApi = webViewLifetimeFactory.api;
+                ReplyCallback reply = new ReplyCallback(3);
                 // Each getClass call throws NullPointerException on a null value before anything
                 // is sent.
                 callbackApi.getClass();
                 webView.getClass();
                 clientCertRequest.getClass();
-                ProxyRegistrar registrar = callbackApi.registrar;
+                ProxyApiRegistrar registrar = callbackApi.registrar;
                 registrar.getClass();
-                NativeInstanceRegistry manager = (NativeInstanceRegistry) registrar.instanceManager;
+                InstanceManager manager = (InstanceManager) registrar.instanceManager;
                 // The callback goes over the channel only when the host is registered in the
                 // instance manager; otherwise nothing is sent.
-                boolean success2 = manager.contains(webViewLifetimeFactory);
+                boolean success2 = manager.containsInstance(webViewLifetimeFactory);
                 if (!success2) {
-                    new ProxyError("missing-instance-error",
+                    new ChannelError("missing-instance-error",
                             "Callback to `WebViewClient.onReceivedClientCertRequest` failed because native instance was not in the instance manager.",
                             "");
                 } else {
-                    DartMessenger messenger = (DartMessenger) registrar.messenger;
-                    MessageCodec codec = registrar.codec();
+                    DartMessenger messenger = (DartMessenger) registrar.binaryMessenger;
+                    MessageCodec codec = registrar.getCodec();
                     new MessageChannel(
                             messenger,
                             "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest",
                             codec, 4)
-                            .send(ListUtil.listOf(webViewLifetimeFactory, webView, clientCertRequest), new ReplyCallback(28, reply));
+                            .send(ListUtil.listOf(webViewLifetimeFactory, webView, clientCertRequest), new IndexedCallback(28, reply));
                 }
                 return;
             }
-            // Expects a WebViewClientHost, a WebView and a WebResourceRequest, and forwards
+            // Expects a WebViewClientProxy, a WebView and a WebResourceRequest, and forwards
             // requestLoading the same way kind 12 forwards onReceivedClientCertRequest.
             default: {
-                WebViewClientHost webViewClientProxyApi = (WebViewClientHost) this.payloadA;
+                WebViewClientProxy webViewClientProxyApi = (WebViewClientProxy) this.payloadA;
                 WebView webView2 = (WebView) this.payloadB;
                 WebResourceRequest request = (WebResourceRequest) this.payloadC;
-                WebViewClientApi callbackApi2 = webViewClientProxyApi.api;
-                ReplyHandler reply2 = new ReplyHandler(3);
+                WebViewClientProxyApi callbackApi2 = webViewClientProxyApi.api;
+                ReplyCallback reply2 = new ReplyCallback(3);
                 callbackApi2.getClass();
                 webView2.getClass();
                 request.getClass();
-                ProxyRegistrar registrar2 = callbackApi2.registrar;
+                ProxyApiRegistrar registrar2 = callbackApi2.registrar;
                 registrar2.getClass();
-                NativeInstanceRegistry manager2 = (NativeInstanceRegistry) registrar2.instanceManager;
-                boolean success3 = manager2.contains(webViewClientProxyApi);
+                InstanceManager manager2 = (InstanceManager) registrar2.instanceManager;
+                boolean success3 = manager2.containsInstance(webViewClientProxyApi);
                 if (!success3) {
-                    new ProxyError("missing-instance-error",
+                    new ChannelError("missing-instance-error",
                             "Callback to `WebViewClient.requestLoading` failed because native instance was not in the instance manager.",
                             "");
                 } else {
-                    DartMessenger messenger2 = (DartMessenger) registrar2.messenger;
-                    MessageCodec codec2 = registrar2.codec();
+                    DartMessenger messenger2 = (DartMessenger) registrar2.binaryMessenger;
+                    MessageCodec codec2 = registrar2.getCodec();
                     new MessageChannel(
                             messenger2,
                             "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading",
                             codec2, 4)
-                            .send(ListUtil.listOf(webViewClientProxyApi, webView2, request), new ReplyCallback(29, reply2));
+                            .send(ListUtil.listOf(webViewClientProxyApi, webView2, request), new IndexedCallback(29, reply2));
                 }
                 return;
             }

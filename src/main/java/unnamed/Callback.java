@@ -8,5 +8,5 @@ import java.io.IOException;
 public interface Callback {
     void onFailure(IOException exception);
 
-    void onResponse(HttpResponse response);
+    void onResponse(WebResponse response);
 }

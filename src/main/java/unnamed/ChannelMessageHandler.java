@@ -484,7 +484,7 @@ public final class ChannelMessageHandler implements ValueConsumer, ListenerEvent
 
             case 7 :
             {
-                AudioSettings attributes = (AudioSettings)target;
+                AudioAttributesHolder attributes = (AudioAttributesHolder)target;
                 ((PlayerStateListener)result).onAudioAttributesChanged(attributes);
                 return;
             }
@@ -507,7 +507,7 @@ public final class ChannelMessageHandler implements ValueConsumer, ListenerEvent
 
             case 10 :
             {
-                PlaybackSettings parameters = (PlaybackSettings)target;
+                PlaybackRate parameters = (PlaybackRate)target;
                 ((PlayerStateListener)result).onParametersChanged(parameters);
                 return;
             }
@@ -522,7 +522,7 @@ public final class ChannelMessageHandler implements ValueConsumer, ListenerEvent
     }
 
     @Override
-    public void onTimestamp(long timeUs, ParsableBuffer extrapolating)
+    public void onTimestamp(long timeUs, ScratchBuffer extrapolating)
     {
         // Passes each timestamped buffer to the outputs of the SeiConsumer held in target.
         CaptionUtil.consume(timeUs, extrapolating, ((SeiConsumer)target).outputs);
@@ -532,7 +532,7 @@ public final class ChannelMessageHandler implements ValueConsumer, ListenerEvent
     public ReadOnlyList createRenderer(int rendererIndex, TrackGroupInfo trackGroups, int[] rendererFormatSupports)
     {
         SelectionParameters name = (SelectionParameters)target;
-        FixedListBuilder framesSupport = FixedList.builder();
+        ListBuilder framesSupport = ReadOnlyList.builder();
         // Builds one TrackCandidate per track group. rendererFormatSupports needs at least
         // trackGroups.length entries, or the loop throws ArrayIndexOutOfBoundsException.
         for (int index = 0; index < trackGroups.length; index++)
@@ -546,9 +546,9 @@ public final class ChannelMessageHandler implements ValueConsumer, ListenerEvent
     public DataSourceHandle createDataSource()
     {
         HttpSourceConfig rawResourceStore =(HttpSourceConfig)target;
-        HttpClient cacheWriteDataSinkFactory;
+        WebClient cacheWriteDataSinkFactory;
 
-        // The HttpClient is built once per config, under the config's lock, and cached in client;
+        // The WebClient is built once per config, under the config's lock, and cached in client;
         // later calls reuse it.
         synchronized (rawResourceStore)
         {
@@ -570,7 +570,7 @@ public final class ChannelMessageHandler implements ValueConsumer, ListenerEvent
 
                 // Appended last, after the config interceptor and the base ones.
                 builder.interceptors.add(sink);
-                cacheWriteDataSinkFactory = new HttpClient(builder);
+                cacheWriteDataSinkFactory = new WebClient(builder);
                 rawResourceStore.client = cacheWriteDataSinkFactory;
             }
         }
@@ -666,7 +666,7 @@ public final class ChannelMessageHandler implements ValueConsumer, ListenerEvent
                 
             default:
             {
-                ImageSaveState ms = (ImageSaveState) target;
+                CodecAdapterFactory ms = (CodecAdapterFactory) target;
                 call.getClass();
                 String rawKey = call.method;
                 if (!rawKey.equals("savePNG"))

@@ -15,7 +15,7 @@ public final class DeferredTask implements Runnable {
     public final Object session;
     public final boolean enabled;
 
-    public DeferredTask(Context context, boolean enabled, PlayerImpl player, PlayerId playerId) {
+    public DeferredTask(Context context, boolean enabled, PlaybackEngineImpl player, PlayerId playerId) {
         kind = 0;
         this.target = context;
         this.enabled = enabled;
@@ -29,7 +29,7 @@ public final class DeferredTask implements Runnable {
             case 0: {
                 Context context = (Context) this.target;
                 boolean enabled = this.enabled;
-                PlayerImpl player = (PlayerImpl) this.host;
+                PlaybackEngineImpl player = (PlaybackEngineImpl) this.host;
                 PlayerId playerId = (PlayerId) this.session;
                 // The metrics service may be absent, in which case only a warning is logged.
                 MediaMetricsManager mediaMetricsManager = (MediaMetricsManager) context
@@ -37,7 +37,7 @@ public final class DeferredTask implements Runnable {
                 MediaMetricsListener listener = mediaMetricsManager == null ? null
                         : new MediaMetricsListener(context, mediaMetricsManager.createPlaybackSession());
                 if (listener == null) {
-                    Logger.warn("ExoPlayerImpl", "MediaMetricsService unavailable.");
+                    PlayerLog.warn("ExoPlayerImpl", "MediaMetricsService unavailable.");
                 } else {
                     // Analytics listening is optional, but the session id is always recorded.
                     if (enabled) {
@@ -50,7 +50,7 @@ public final class DeferredTask implements Runnable {
                         LogSessionIdHolder holder = playerId.sessionIdHolder;
                         LogSessionId logSessionId = (LogSessionId) holder.logSessionId;
                         LogSessionId logSessionId2 = LogSessionId.LOG_SESSION_ID_NONE;
-                        Assertions.checkState(LogSessionIdCompat.isNone(logSessionId));
+                        Checks.checkState(LogSessionIdCompat.isNone(logSessionId));
                         holder.logSessionId = sessionId;
                     }
                 }
@@ -75,7 +75,7 @@ public final class DeferredTask implements Runnable {
                     // Arguments go in a fixed order: client, webView, url, isReload. The reply
                     // goes to callback.
                     new MessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.doUpdateVisitedHistory", codec,
-                            4).send(Assertions.listOf(client, webView, url, isReload), new IndexedCallback(7, callback));
+                            4).send(ListUtil.listOf(client, webView, url, isReload), new IndexedCallback(7, callback));
                 }
                 return;
             }

@@ -71,6 +71,6 @@ public abstract class Dispatcher extends ContextElementBase implements ContextIn
     public Dispatcher limitedParallelism(int i) {
         // The parallelism value is checked before any wrapper is created.
         ParallelismChecks.check(i);
-        return new LimitedDispatcher(this, i);
+        return new LimitedParallelismDispatcher(this, i);
     }
 }

@@ -315,11 +315,11 @@ public final class HlsWindowSource implements DataSource {
       } else if (this.cachedRequest != null && RangeCachingInterceptor.isShortLived(this.cachedRequest)) {
          // The signed CDN URL carries its own credentials; strip the origin's.
          original.url = this.cachedRequest;
-         HeaderFieldsBuilder fields = (HeaderFieldsBuilder)original.headers;
+         HeaderListBuilder fields = (HeaderListBuilder)original.headers;
          fields.removeAll("Authorization");
-         fields = (HeaderFieldsBuilder)original.headers;
+         fields = (HeaderListBuilder)original.headers;
          fields.removeAll("Cookie");
-         fields = (HeaderFieldsBuilder)original.headers;
+         fields = (HeaderListBuilder)original.headers;
          fields.removeAll("Proxy-Authorization");
       }
 
@@ -330,7 +330,7 @@ public final class HlsWindowSource implements DataSource {
    }
 
    @Override
-   public final long read(long byteCount, SinkBuffer sink) {
+   public final long read(long byteCount, SegmentBuffer sink) {
       try {
          // Zero returns at once without checking cancellation or opening a window.
          if (byteCount < 0L) {

@@ -4,7 +4,7 @@ package unnamed;
  * Recognizes an AVIF or WebP container and hands all reading to a SingleImageExtractor for that
  * mime type.
  */
-public final class ImageFormatExtractor implements ContainerExtractor {
+public final class ImageFormatExtractor implements Extractor {
     public final int mode;
     public final ScratchBuffer scratch;
     public final SingleImageExtractor delegate;
@@ -27,13 +27,13 @@ public final class ImageFormatExtractor implements ContainerExtractor {
     }
 
     @Override
-    public final boolean sniff(ExtractorSource input) {
+    public final boolean sniff(ExtractorInput input) {
         // Mode 0 tests the AVIF signature; every other mode tests the WebP one.
         switch (this.mode) {
             case 0: {
                 // "ftyp" box followed by the "avif" brand
                 ScratchBuffer buffer = this.scratch;
-                PeekableSource source = (PeekableSource) input;
+                ExtractorInput source = (ExtractorInput) input;
                 // Skips the 4-byte box size in front of the box type.
                 source.advancePeekPosition(4, false);
                 buffer.reset(4);
@@ -50,7 +50,7 @@ public final class ImageFormatExtractor implements ContainerExtractor {
                 // "RIFF" header followed by the "WEBP" form type
                 ScratchBuffer buffer2 = this.scratch;
                 buffer2.reset(4);
-                PeekableSource source2 = (PeekableSource) input;
+                ExtractorInput source2 = (ExtractorInput) input;
                 source2.peekFully(buffer2.data, 0, 4, false);
                 if (buffer2.readUnsignedInt() != 1380533830) return false;
                 // Skips the 4-byte RIFF chunk size between the two tags.
@@ -64,7 +64,7 @@ public final class ImageFormatExtractor implements ContainerExtractor {
     }
 
     @Override
-    public final int read(ExtractorSource input, SeekHolder seekPosition) {
+    public final int read(ExtractorInput input, SeekHolder seekPosition) {
         // Both modes go to the same delegate; only the delegate's mime type differs.
         switch (this.mode) {
             case 0:

@@ -47,7 +47,7 @@ public final class LimitedParallelismDispatcher extends Dispatcher implements De
 
     // Starts a new worker only while fewer than parallelism workers are running.
     @Override
-    public final void dispatch(DispatchContext context, Runnable runnable) {
+    public final void dispatch(ExecutionContext context, Runnable runnable) {
         // Enqueue before checking the count. A worker that is exiting rechecks the queue size
         // under the lock, so this task cannot be stranded.
         this.queue.add(runnable);

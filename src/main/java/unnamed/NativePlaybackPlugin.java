@@ -66,7 +66,7 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
     public SourceReplaceListener playbackListener;
     public PlaybackEngine playbackHolder;
     public MethodResult pendingReplaceResult;
-    public DelayedTask replaceTimeout;
+    public ArgsRunnable replaceTimeout;
     public long sourceRevision;
     public long adHocCounter;
     public long expiresAtMs;
@@ -347,6 +347,25 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
             long callPlayerId = longArg(args, "playerId", -1L);
             PlayerLookup registry = playerRegistry;
 
+            // The video-player side makes and disposes the players; registering each new one here
+            // is what lets the calls below find it by id.
+            if (tag.equals("create")) {
+                long newPlayerId = registry.owner.create(this, args);
+                players.put(newPlayerId, new PlayerEntry(this, newPlayerId, registry.owner.getPlayer(newPlayerId)));
+                result.success(newPlayerId);
+                return;
+            }
+            if (tag.equals("dispose")) {
+                if (registry.apply(callPlayerId) == null) {
+                    result.error("stale_player", "Player retired", null);
+                    return;
+                }
+                disposePlayer(callPlayerId);
+                registry.owner.dispose(callPlayerId);
+                result.success(null);
+                return;
+            }
+
             // Reaches the player by id without requiring it to own system playback, but the entry
             // must still be registered and active.
             if (tag.equals("resumeAudioFocusByUser")) {
@@ -619,7 +638,7 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
         playbackListener = null;
         playbackHolder = null;
 
-        DelayedTask runnable1 = replaceTimeout;
+        ArgsRunnable runnable1 = replaceTimeout;
         if (runnable1 != null) {
             mainHandler.removeCallbacks(runnable1);
         }
@@ -707,7 +726,7 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
             PlaybackEngine currentHolder = currentPlayer().engine;
             SourceReplaceListener newPlaybackListener = new SourceReplaceListener(this, currentHolder, sourceRevisionContext);
 
-            replaceTimeout = new DelayedTask(this, currentHolder, newPlaybackListener, 8);
+            replaceTimeout = new ArgsRunnable(this, currentHolder, newPlaybackListener, 8);
             playbackListener = newPlaybackListener;
             playbackHolder = currentHolder;
             ((PlaybackEngineImpl)currentPlayer().engine).setPlayWhenReady(false);
@@ -715,7 +734,7 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
             ((PlaybackEngineImpl)currentPlayer().engine).listeners.add(newPlaybackListener);
 
             PlaybackEngine sourceHolder = currentPlayer().engine;
-            PlaybackSource mediaSource = ((PlaybackSourceFactory)sourceSpec.sourceFactory(appContext)).createSource(mediaItem);
+            MediaSourceHandle mediaSource = ((PlaybackSourceFactory)sourceSpec.sourceFactory(appContext)).createSource(mediaItem);
             long position = longArg(maps, "positionMs", 0L);
             PlaybackEngineImpl sourcePlayer = (PlaybackEngineImpl)sourceHolder;
             sourcePlayer.verifyApplicationThread();

@@ -6,7 +6,7 @@ public final class OggSeeker implements PageSeeker {
     public long firstPagePosition;
     public long highGranule;
     public long lowGranule;
-    public final StreamReader dataSource;
+    public final ExtractorInput dataSource;
     public final long payloadStart;
     public final long payloadEnd;
     public final OggPageHeader pageHeader;
@@ -17,10 +17,10 @@ public final class OggSeeker implements PageSeeker {
     public long lowPosition;
     public long highPosition;
 
-    public OggSeeker(StreamReader dataSource, long payloadStartPosition, long payloadEndPosition, long streamSize, long granuleCount, boolean useNegotiated) {
+    public OggSeeker(ExtractorInput dataSource, long payloadStartPosition, long payloadEndPosition, long streamSize, long granuleCount, boolean useNegotiated) {
         // Payload bounds must be a non-empty range starting at or after zero; otherwise
         // construction fails.
-        Assertions.checkArgument(payloadStartPosition >= 0 && payloadEndPosition > payloadStartPosition);
+        Checks.checkArgument(payloadStartPosition >= 0 && payloadEndPosition > payloadStartPosition);
         this.dataSource = dataSource;
         this.payloadStart = payloadStartPosition;
         this.payloadEnd = payloadEndPosition;
@@ -116,7 +116,7 @@ public final class OggSeeker implements PageSeeker {
                         // already means no page exists at all.
                         nextPosition = this.lowPosition;
                         if (nextPosition == p) {
-                            ParserErrors.raiseMalformed("No ogg page can be found.");
+                            ParserException.raiseMalformed("No ogg page can be found.");
                             return 0;
                         }
                     } else {
@@ -160,7 +160,7 @@ public final class OggSeeker implements PageSeeker {
 
                                 // Clamped to [low, high - 1] so each step stays inside the
                                 // interval.
-                                nextPosition = NumberUtil.constrain(targetDiff, low, high - 1);
+                                nextPosition = PlatformUtil.constrainValue(targetDiff, low, high - 1);
                             }
                         }
                     }
@@ -203,7 +203,7 @@ public final class OggSeeker implements PageSeeker {
     public final void startSeek(long timeUs) {
         // The argument is used directly as a granule and kept within [0, totalGranules - 1]. It
         // must only be called once totalGranules is set.
-        this.targetGranule = NumberUtil.constrain(timeUs, 0, this.totalGranules - 1);
+        this.targetGranule = PlatformUtil.constrainValue(timeUs, 0, this.totalGranules - 1);
         this.state = 2;
         this.lowPosition = this.payloadStart;
         this.highPosition = this.payloadEnd;

@@ -11,11 +11,11 @@ public final class PlaybackInterceptor implements RequestInterceptor {
     public boolean started;
 
     @Override
-    public final HttpResponse intercept(InterceptorChain chain) {
+    public final WebResponse intercept(InterceptorChain chain) {
         try {
-            HttpRequest request = chain.request;
+            WebRequest request = chain.request;
             // Playback requests other than playlists wait while a preview is active, for at most 30 seconds.
-            if (((RequestUrl) request.url).path().startsWith("/api/v1/app/media/playback/") && !((RequestUrl) request.url).path().endsWith(".m3u8")) {
+            if (((WebUrl) request.url).encodedPath().startsWith("/api/v1/app/media/playback/") && !((WebUrl) request.url).encodedPath().endsWith(".m3u8")) {
                 // 30,000,000,000 ns is 30 seconds, counted from when this request starts waiting.
                 long deadline = System.nanoTime() + 30000000000L;
                 synchronized (this) {
@@ -42,10 +42,10 @@ public final class PlaybackInterceptor implements RequestInterceptor {
                     }
                 }
             }
-            HttpResponse response = chain.proceed(request);
+            WebResponse response = chain.proceed(request);
             // Only .ts responses that have a body are rewrapped so reads go through
             // PlaybackSource. All other responses are returned unchanged.
-            if (((RequestUrl) request.url).path().startsWith("/api/v1/app/media/playback/") && ((RequestUrl) request.url).path().endsWith(".ts")) {
+            if (((WebUrl) request.url).encodedPath().startsWith("/api/v1/app/media/playback/") && ((WebUrl) request.url).encodedPath().endsWith(".ts")) {
                 ResponseBody body = response.body;
                 if (body != null) {
                     PlaybackSource source = new PlaybackSource(this, body.source(), chain);

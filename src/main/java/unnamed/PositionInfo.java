@@ -14,7 +14,7 @@ public final class PositionInfo {
     public final int adIndexInAdGroup;
 
     static {
-        ListUtils.listOf(0, 1, 2, 3, 4);
+        ListUtil.listOf(0, 1, 2, 3, 4);
         KeyUtils.keyOf(5);
         KeyUtils.keyOf(6);
     }

@@ -17,33 +17,33 @@ public final class RangeCachingInterceptor implements RequestInterceptor {
   public static final Pattern CONTENT_RANGE_PATTERN =
           Pattern.compile("bytes ([0-9]+)-([0-9]+)/([0-9]+)");
 
-  public final HttpEngine delegate;
+  public final WebClient delegate;
   public final SegmentCacheInterceptor cache;
 
-  public RangeCachingInterceptor(HttpEngine delegate, SegmentCacheInterceptor cache) {
+  public RangeCachingInterceptor(WebClient delegate, SegmentCacheInterceptor cache) {
     this.delegate = delegate;
     this.cache = cache;
   }
 
   @Override
-  public HttpResponse intercept(InterceptorChain chain) {
+  public WebResponse intercept(InterceptorChain chain) {
     try {
-      DataBundle request = chain.request;
-      RequestUrl uri = (RequestUrl) request.subject;
+      WebRequest request = chain.request;
+      WebUrl uri = (WebUrl) request.url;
       // Only .ts paths without a caller-set Range are probed. Everything else passes through
       // unchanged.
-      if (!uri.path().endsWith(".ts") || ((HeaderSet) request.headers).get("Range") != null) {
+      if (!uri.encodedPath().endsWith(".ts") || ((HeaderSet) request.headers).get("Range") != null) {
         return chain.proceed(request);
       }
 
-      RequestBuilder builder = cache.rewriteRequest(request).newBuilder();
+      WebRequestBuilder builder = cache.rewriteRequest(request).newBuilder();
       // 524287 is the last byte index of the first 512 KiB, which is 524288 bytes.
       builder.header("Range", "bytes=0-524287");
-      DataBundle probeRequest = builder.build();
+      WebRequest probeRequest = builder.build();
       // True when the probe URL has relay=1, or after the fallback below. It is handed to the
       // source as fallbackMode.
-      boolean isUnexposedEffect = "1".equals(((RequestUrl) probeRequest.subject).queryParameter("relay"));
-      HttpResponse response;
+      boolean isUnexposedEffect = "1".equals(((WebUrl) probeRequest.url).queryParameter("relay"));
+      WebResponse response;
       try {
         // A copy of the chain is used so the original chain can still send the unmodified request
         // later.
@@ -59,12 +59,12 @@ public final class RangeCachingInterceptor implements RequestInterceptor {
             || e instanceof SocketException
             || e instanceof EOFException)
             && !chain.client.fallbackDisabled
-            && ((RequestUrl) request.subject).path().startsWith("/api/v1/app/media/playback/")) {
+            && ((WebUrl) request.url).encodedPath().startsWith("/api/v1/app/media/playback/")) {
           cache.markPlaybackSeen(probeRequest);
           InterceptorChain fallbackChain = chain.copy();
-          RequestBuilder fallbackBuilder = probeRequest.newBuilder();
-          UrlBuilder fallbackHeaders = ((RequestUrl) probeRequest.subject).newBuilder();
-          fallbackHeaders.applyFallback();
+          WebRequestBuilder fallbackBuilder = probeRequest.newBuilder();
+          WebUrlBuilder fallbackHeaders = ((WebUrl) probeRequest.url).newBuilder();
+          fallbackHeaders.reroute();
           fallbackBuilder.url = fallbackHeaders.build();
           response = fallbackChain.proceed(fallbackBuilder.build());
           isUnexposedEffect = true;
@@ -113,7 +113,7 @@ public final class RangeCachingInterceptor implements RequestInterceptor {
     }
   }
 
-  public static long[] parseContentRange(HttpResponse response) {
+  public static long[] parseContentRange(WebResponse response) {
     String header = response.headers.get("Content-Range");
     // A missing header matches nothing and yields null.
     Matcher matcher = CONTENT_RANGE_PATTERN.matcher(header != null ? header : "");
@@ -136,7 +136,7 @@ public final class RangeCachingInterceptor implements RequestInterceptor {
    * True when Expires, in epoch seconds, is more than 5 s and at most 7260 s (2 h 1 min) ahead. A
    * missing or non-numeric value gives false.
    */
-  public static boolean isShortLived(RequestUrl url) {
+  public static boolean isShortLived(WebUrl url) {
     try {
       long expiresSeconds = Long.parseLong(url.queryParameter("Expires"));
       long nowSeconds = System.currentTimeMillis() / 1000L;

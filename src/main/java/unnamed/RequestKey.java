@@ -41,13 +41,13 @@ public final class RequestKey {
 
     RequestKey key = (RequestKey) other;
     // name, key and options must be non-null or equals throws. label, tag and extra may be null.
-    // config is compared through ValueCompare.same.
+    // config is compared through Equality.areEqual.
     return this.name.equals(key.name)
         && this.version == key.version
         && this.key.equals(key.key)
         && this.flags == key.flags
         && this.mode == key.mode
-        && ValueCompare.same(this.config, key.config)
+        && Equality.areEqual(this.config, key.config)
         && this.options.equals(key.options)
         && Objects.equals(this.label, key.label)
         && Objects.equals(this.tag, key.tag)
@@ -58,7 +58,7 @@ public final class RequestKey {
   public final int hashCode() {
     // Uses the same fields in the same order as equals, with multiplier 31. config and options
     // must be non-null. Null label, tag or extra contribute 0.
-    int result = ((HashMixer.mix((HashMixer.mix(217, this.name, 31) + this.version) * 31, this.key, 31)
+    int result = ((StringSupport.hashWith((StringSupport.hashWith(217, this.name, 31) + this.version) * 31, this.key, 31)
         + this.flags) * 31 + this.mode) * 31;
     result = (this.config.hashCode() + result) * 31;
     result = (this.options.hashCode() + result) * 31;

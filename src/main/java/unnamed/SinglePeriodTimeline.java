@@ -2,9 +2,9 @@ package unnamed;
 
 public final class SinglePeriodTimeline extends TimelineBase
 {
-    public final PlaybackItem window;
+    public final MediaEntry window;
 
-    public SinglePeriodTimeline(PlaybackItem window)
+    public SinglePeriodTimeline(MediaEntry window)
     {
         this.window = window;
     }

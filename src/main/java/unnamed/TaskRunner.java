@@ -35,10 +35,10 @@ public final class TaskRunner implements Runnable
 			default:
 			{
 				EventCollector collector = ((BandwidthListenerAdapter)this.payload).collector;
-				PeriodQueueTracker tracker = collector.periodTracker;
+				PeriodQueueTracker tracker = collector.queueTracker;
 				// The event is tied to the last queued period, or to no period when the queue is
 				// empty.
-				EventStamp origin = collector.createEventTime(((FixedList) tracker.queue).isEmpty() ? null : (MediaPeriodKey) Helpers.getLast((FixedList) tracker.queue));
+				EventStamp origin = collector.createEventTime(((ReadOnlyList) tracker.queue).isEmpty() ? null : (PeriodId) Helpers.getLast((ReadOnlyList) tracker.queue));
 				collector.sendEvent(origin, 1006, new BandwidthSampleEvent(origin,this.index,this.positionUs,this.durationUs));
 				return;
 			}

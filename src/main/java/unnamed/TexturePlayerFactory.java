@@ -4,7 +4,7 @@ import io.flutter.view.TextureRegistry;
 
 public final class TexturePlayerFactory extends VideoPlayerBase {
     @Override
-    public final PlayerListener createPlayer(PlayerInstance player, TextureRegistry.SurfaceProducer surfaceProducer) {
+    public final PlayerListener createPlayer(PlaybackEngine player, TextureRegistry.SurfaceProducer surfaceProducer) {
         // The listener is built from the player and this factory's callbacks.
         return new TexturePlayerListener(player, this.callbacks);
     }

@@ -34,7 +34,7 @@ public final class TimedAvcVideoRenderer extends MediaCodecVideoRenderer {
 
     @Override
     public final ReuseEvaluation onInputFormatChanged(FormatHolder formatHolder) throws PlaybackException {
-        Format format = (Format) formatHolder.format;
+        FormatInfo format = (FormatInfo) formatHolder.format;
         isAvc = (format != null && "video/avc".equals(format.sampleMimeType));
         return super.onInputFormatChanged(formatHolder);
     }

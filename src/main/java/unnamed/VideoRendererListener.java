@@ -6,9 +6,9 @@ import android.view.Surface;
 
 public final class VideoRendererListener implements VideoFrameListener
 {
-	public final VideoCodecRenderer owner;
+	public final MediaCodecVideoRenderer owner;
 
-	public VideoRendererListener(VideoCodecRenderer owner)
+	public VideoRendererListener(MediaCodecVideoRenderer owner)
 	{
 		this.owner=owner;
 	}
@@ -26,7 +26,7 @@ public final class VideoRendererListener implements VideoFrameListener
 	@Override
 	public final void onDisabled()
 	{
-		VideoCodecRenderer owner  = this.owner;
+		MediaCodecVideoRenderer owner  = this.owner;
 		if (owner.outputSurface != null)
 		{
 			owner.updateDroppedCounts(0, 1);
@@ -40,7 +40,7 @@ public final class VideoRendererListener implements VideoFrameListener
 	@Override
 	public final void onRenderedFirstFrame()
 	{
-		VideoCodecRenderer owner  = this.owner;
+		MediaCodecVideoRenderer owner  = this.owner;
 		Surface surface = owner.outputSurface;
 		if (surface != null)
 		{

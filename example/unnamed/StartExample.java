@@ -1,0 +1,292 @@
+package unnamed;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ClientCertRequest;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
+import android.media.session.MediaSession;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Base64;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+
+import io.flutter.embedding.engine.renderer.e;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.Principal;
+import java.security.PrivateKey;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BiConsumer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The example host: under Robolectric it builds the activity and the engine stand-in, runs the
+ * start, then plays the Dart side from the file named by the system property "calls" (format in
+ * README, "## Start"), printing each reply, each message sent to Dart and the host's own effects.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartExample.MediaScanShadow.class)
+public class StartExample {
+    /** The media scanner as a device runs it: each file is indexed and the listener told its uri. */
+    @Implements(MediaScannerConnection.class)
+    public static class MediaScanShadow {
+        @Implementation
+        protected static void scanFile(android.content.Context context, String[] paths, String[] mimeTypes,
+                                       MediaScannerConnection.OnScanCompletedListener listener) {
+            for (String path : paths) if (listener != null) listener.onScanCompleted(path, Uri.fromFile(new File(path)));
+        }
+    }
+
+    MainActivity activity;
+    AppStart start;
+    WebView webView;
+    final Map<String, Object> dartReplies = new HashMap<>();
+    Set<Thread> baseline;
+    int logsShown;
+    Object lastPermissions;
+
+    @Test
+    public void run() throws Exception {
+        ShadowLog.clear();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DartMessenger messenger = new DartMessenger() {
+            @Override
+            public void send(String channel, Object message, ValueConsumer reply) {
+                System.out.println("to dart " + channel + ": " + show(message));
+                Object answer = dartReplies.get(channel);
+                if (answer == null) super.send(channel, message, reply); else if (reply != null) reply.accept(answer);
+            }
+        };
+        EngineComponents engine = new EngineComponents(activity.getApplicationContext(), new EngineHost(), messenger,
+                new e(), new ViewRegistry(), new AssetLookup());
+        start = new AppStart(engine, new ActivityHolder(activity, new BinaryMessengerProxyApi(messenger), activity.listener));
+        BiConsumer<KeyEvent, HandledCallback> keys = activity.keyEvents;
+        activity.keyEvents = (event, done) -> keys.accept(event, handled -> {
+            System.out.println("key handled: " + handled);
+            done.onKeyEventHandled(handled);
+        });
+        baseline = Thread.getAllStackTraces().keySet();
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println(">> " + line);
+            step(messenger, line.split("\\s+", 3));
+            settle();
+        }
+    }
+
+    void step(DartMessenger messenger, String[] p) throws Exception {
+        String arg = p.length > 2 ? p[2] : null;
+        switch (p[0]) {
+            case "@send":
+                messenger.sendFromDart(p[1], fromJson(parse(arg)), reply -> System.out.println("<< " + p[1] + ": " + show(reply)));
+                return;
+            case "@reply":
+                Object json = parse(arg);
+                dartReplies.put(p[1], json instanceof JSONObject ? json : fromJson(json));
+                return;
+            case "@advance":
+                ShadowLooper.idleMainLooper(Long.parseLong(p[1]), TimeUnit.MILLISECONDS);
+                return;
+            case "@sdk":
+                ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Integer.parseInt(p[1]));
+                return;
+            case "@activityResult": {
+                Intent data = null;
+                if (p.length > 2) {
+                    String[] rest = arg.split("\\s+", 2);
+                    if (rest.length > 1) data = new Intent().setData(rest[1].contains("://") ? Uri.parse(rest[1]) : Uri.fromFile(new File(rest[1])));
+                    activity.onActivityResult(Integer.parseInt(p[1]), Integer.parseInt(rest[0]), data);
+                }
+                return;
+            }
+            case "@permission": {
+                boolean granted = "granted".equals(arg);
+                if (granted) shadowOf((Application) activity.getApplicationContext()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                activity.onRequestPermissionsResult(Integer.parseInt(p[1]), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        new int[]{granted ? 0 : -1});
+                return;
+            }
+            case "@pip":
+                // Closing the window stops the activity first; expanding it does not.
+                if ("close".equals(p[1])) activity.onStop();
+                activity.onPictureInPictureModeChanged("on".equals(p[1]), new Configuration());
+                return;
+            case "@layout": {
+                View decor = activity.getWindow().getDecorView();
+                int w = Integer.parseInt(p[1]), h = Integer.parseInt(arg);
+                decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+                decor.layout(0, 0, w, h);
+                return;
+            }
+            case "@key":
+                activity.dispatchKeyEvent(new KeyEvent("up".equals(arg) ? KeyEvent.ACTION_UP : KeyEvent.ACTION_DOWN, Integer.parseInt(p[1])));
+                return;
+            case "@session": {
+                MediaSession.Callback session = new SessionCallback(start.playback);
+                switch (p[1]) {
+                    case "play": session.onPlay(); break;
+                    case "pause": session.onPause(); break;
+                    case "next": session.onSkipToNext(); break;
+                    case "previous": session.onSkipToPrevious(); break;
+                    case "stop": session.onStop(); break;
+                    default: session.onSeekTo(Long.parseLong(arg));
+                }
+                return;
+            }
+            case "@webview":
+                webview(Long.parseLong(p[1]), arg.split("\\s+", 2));
+                return;
+            default:
+                String label = p[0] + " " + p[1];
+                messenger.sendFromDart(p[0], new PlatformCall(p[1], arg == null ? null : fromJson(parse(arg))),
+                        reply -> System.out.println("<< " + label + ": " + show(reply)));
+        }
+    }
+
+    /** The WebView calling client clientId back: visited <url>, cert, or loading <url>. */
+    void webview(long clientId, String[] what) {
+        if (webView == null) webView = new WebView(activity);
+        WebViewClientProxy client = (WebViewClientProxy) ((InstanceManager) start.webview.instanceManager).getInstance(clientId);
+        String url = what.length > 1 ? what[1] : "";
+        if ("visited".equals(what[0])) {
+            client.doUpdateVisitedHistory(webView, url, false);
+        } else if ("cert".equals(what[0])) {
+            client.onReceivedClientCertRequest(webView, new ClientCertRequest() {
+                public String[] getKeyTypes() { return new String[]{"RSA"}; }
+                public Principal[] getPrincipals() { return null; }
+                public String getHost() { return "127.0.0.1"; }
+                public int getPort() { return 443; }
+                public void proceed(PrivateKey key, X509Certificate[] chain) {}
+                public void ignore() {}
+                public void cancel() {}
+            });
+        } else {
+            client.shouldOverrideUrlLoading(webView, new WebResourceRequest() {
+                public Uri getUrl() { return Uri.parse(url); }
+                public boolean isForMainFrame() { return true; }
+                public boolean isRedirect() { return false; }
+                public boolean hasGesture() { return true; }
+                public String getMethod() { return "GET"; }
+                public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+            });
+        }
+    }
+
+    /** Lets background work (threads started since the start, the playback executor) finish and the main looper run. */
+    void settle() throws Exception {
+        for (int i = 0; i < 300; i++) {
+            NativePlaybackPlugin.playbackExecutor.submit(() -> { }).get(10, TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper();
+            boolean busy = false;
+            for (Thread t : Thread.getAllStackTraces().keySet()) busy |= t.isAlive() && !baseline.contains(t) && t.getName().startsWith("Thread-");
+            if (!busy) break;
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+        Intent started;
+        while ((started = shadowOf(activity).getNextStartedActivity()) != null) System.out.println("host: activity started " + started.getAction());
+        while ((started = shadowOf((Application) activity.getApplicationContext()).getNextStartedService()) != null) {
+            System.out.println("host: service started " + started.getComponent().getClassName());
+        }
+        Object permissions = shadowOf(activity).getLastRequestedPermission();
+        if (permissions != null && permissions != lastPermissions) {
+            lastPermissions = permissions;
+            System.out.println("host: permission requested " + shadowOf(activity).getLastRequestedPermission().requestCode);
+        }
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (; logsShown < logs.size(); logsShown++) {
+            ShadowLog.LogItem item = logs.get(logsShown);
+            if (item.type >= Log.WARN) System.out.println("log " + item.tag + ": " + item.msg);
+        }
+    }
+
+    static Object parse(String text) throws Exception {
+        return text == null ? null : new JSONTokener(text).nextValue();
+    }
+
+    /** JSON to Map/List; integers as Long; "png:WxH" is a PNG of that size, "base64:..." raw bytes. */
+    static Object fromJson(Object v) {
+        if (v instanceof JSONObject) {
+            Map<String, Object> map = new HashMap<>();
+            for (String key : (Iterable<String>) ((JSONObject) v)::keys) map.put(key, fromJson(((JSONObject) v).opt(key)));
+            return map;
+        }
+        if (v instanceof JSONArray) {
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) v).length(); i++) list.add(fromJson(((JSONArray) v).opt(i)));
+            return list;
+        }
+        if (v == JSONObject.NULL) return null;
+        if (v instanceof Integer) return ((Integer) v).longValue();
+        if (v instanceof String && ((String) v).startsWith("png:")) {
+            String[] size = ((String) v).substring(4).split("x");
+            return png(Integer.parseInt(size[0]), Integer.parseInt(size[1]));
+        }
+        if (v instanceof String && ((String) v).startsWith("base64:")) return Base64.decode(((String) v).substring(7), 0);
+        return v;
+    }
+
+    public static byte[] png(int w, int h) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    String show(Object v) {
+        if (v == null || v instanceof Number || v instanceof Boolean || v instanceof JSONObject) return String.valueOf(v);
+        if (v instanceof String) return JSONObject.quote((String) v);
+        if (v instanceof byte[]) return "<" + ((byte[]) v).length + " bytes>";
+        if (v instanceof PlatformCall) return ((PlatformCall) v).method + " " + show(((PlatformCall) v).arguments);
+        StringBuilder text = new StringBuilder();
+        if (v instanceof Map) {
+            for (Map.Entry<?, ?> en : new TreeMap<Object, Object>((Map) v).entrySet()) {
+                text.append(text.length() == 0 ? "{" : ", ").append(en.getKey()).append(": ").append(show(en.getValue()));
+            }
+            return text.length() == 0 ? "{}" : text.append("}").toString();
+        }
+        if (v instanceof List) {
+            for (Object item : (List) v) text.append(text.length() == 0 ? "[" : ", ").append(show(item));
+            return text.length() == 0 ? "[]" : text.append("]").toString();
+        }
+        Long id = start == null ? null : ((InstanceManager) start.webview.instanceManager).getIdentifier(v);
+        if (id != null) return "#" + id;
+        Class<?> c = v.getClass();
+        if (c.isAnonymousClass()) c = c.getInterfaces().length > 0 ? c.getInterfaces()[0] : c.getSuperclass();
+        return c.getSimpleName();
+    }
+}

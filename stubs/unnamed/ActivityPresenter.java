@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Stand-in for the engine's presenter of the attached activity (ActivityHolder.presenter); nothing reads it here. */
+public class ActivityPresenter {
+}

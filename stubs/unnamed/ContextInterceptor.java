@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Stand-in for the continuation interceptor: the context element that decides where work runs. */
+public interface ContextInterceptor extends ExecutionContext {
+}
