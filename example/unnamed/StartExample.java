@@ -3,9 +3,10 @@ package unnamed;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
-import android.content.ClientCertRequest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
@@ -16,6 +17,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.ClientCertRequest;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
@@ -44,10 +46,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -71,6 +75,7 @@ public class StartExample {
         }
     }
 
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     AppStart start;
     WebView webView;
@@ -82,7 +87,10 @@ public class StartExample {
     @Test
     public void run() throws Exception {
         ShadowLog.clear();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The device offers picture-in-picture.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature("android.software.picture_in_picture", true);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         DartMessenger messenger = new DartMessenger() {
             @Override
             public void send(String channel, Object message, ValueConsumer reply) {
@@ -126,24 +134,17 @@ public class StartExample {
                 ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Integer.parseInt(p[1]));
                 return;
             case "@activityResult": {
-                Intent data = null;
-                if (p.length > 2) {
-                    String[] rest = arg.split("\\s+", 2);
-                    if (rest.length > 1) data = new Intent().setData(rest[1].contains("://") ? Uri.parse(rest[1]) : Uri.fromFile(new File(rest[1])));
-                    activity.onActivityResult(Integer.parseInt(p[1]), Integer.parseInt(rest[0]), data);
-                }
+                String[] rest = arg.split("\\s+", 2);
+                Intent data = rest.length > 1 ? new Intent().setData(uri(rest[1])) : null;
+                activity.onActivityResult(Integer.parseInt(p[1]), Integer.parseInt(rest[0]), data);
                 return;
             }
-            case "@permission": {
-                boolean granted = "granted".equals(arg);
-                if (granted) shadowOf((Application) activity.getApplicationContext()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                activity.onRequestPermissionsResult(Integer.parseInt(p[1]), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        new int[]{granted ? 0 : -1});
+            case "@permission":
+                answerPermission(activity, Integer.parseInt(p[1]), "granted".equals(arg));
                 return;
-            }
             case "@pip":
                 // Closing the window stops the activity first; expanding it does not.
-                if ("close".equals(p[1])) activity.onStop();
+                if ("close".equals(p[1])) controller.pause().stop();
                 activity.onPictureInPictureModeChanged("on".equals(p[1]), new Configuration());
                 return;
             case "@layout": {
@@ -221,7 +222,7 @@ public class StartExample {
         Intent started;
         while ((started = shadowOf(activity).getNextStartedActivity()) != null) System.out.println("host: activity started " + started.getAction());
         while ((started = shadowOf((Application) activity.getApplicationContext()).getNextStartedService()) != null) {
-            System.out.println("host: service started " + started.getComponent().getClassName());
+            System.out.println("host: service started " + (started.getComponent() == null ? started.getAction() : started.getComponent().getClassName()));
         }
         Object permissions = shadowOf(activity).getLastRequestedPermission();
         if (permissions != null && permissions != lastPermissions) {
@@ -233,6 +234,27 @@ public class StartExample {
             ShadowLog.LogItem item = logs.get(logsShown);
             if (item.type >= Log.WARN) System.out.println("log " + item.tag + ": " + item.msg);
         }
+    }
+
+    /** The system's answer to the write-permission request, delivered as the system does. */
+    public static void answerPermission(Activity activity, int requestCode, boolean granted) {
+        String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        if (granted) shadowOf((Application) activity.getApplicationContext()).grantPermissions(permission);
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{permission})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{granted ? 0 : -1});
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                ReflectionHelpers.ClassParameter.from(int.class, requestCode), ReflectionHelpers.ClassParameter.from(Intent.class, answer));
+    }
+
+    /** A uri as is, "png:WxH" as a new PNG file of that size, anything else as a file path. */
+    static Uri uri(String text) throws Exception {
+        if (text.contains("://")) return Uri.parse(text);
+        File file = new File(text);
+        if (text.startsWith("png:")) {
+            file = File.createTempFile("picked", ".png");
+            Files.write(file.toPath(), (byte[]) fromJson(text));
+        }
+        return Uri.fromFile(file);
     }
 
     static Object parse(String text) throws Exception {
@@ -269,7 +291,7 @@ public class StartExample {
 
     String show(Object v) {
         if (v == null || v instanceof Number || v instanceof Boolean || v instanceof JSONObject) return String.valueOf(v);
-        if (v instanceof String) return JSONObject.quote((String) v);
+        if (v instanceof String) return "\"" + ((String) v).replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
         if (v instanceof byte[]) return "<" + ((byte[]) v).length + " bytes>";
         if (v instanceof PlatformCall) return ((PlatformCall) v).method + " " + show(((PlatformCall) v).arguments);
         StringBuilder text = new StringBuilder();

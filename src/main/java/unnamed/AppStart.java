@@ -32,7 +32,7 @@ public final class AppStart extends ActivityListener {
     public AppStart(EngineComponents engine, ActivityHolder holder) {
         DartMessenger messenger = engine.messenger;
         activity = holder.activity;
-        playback = new NativePlaybackPlugin(engine.context, messenger, new PlayerLookup(engine.context));
+        playback = new NativePlaybackPlugin(engine.context, messenger, new PlayerLookup(engine.context, engine.renderer));
         playback.activity = activity;
         picker = new MultiPurposeHandler(activity, null);
         new PlatformMethodChannel(messenger, IMAGE_PICKER).setMethodCallHandler(new ChannelMessageHandler(13, picker));

@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * A task on two values; kind selects it: 10 answers result first with the bytes second (a picked
- * image), 14 ends a failed save (first the saver, second its result) with save_failed.
+ * image), 13 expires a cache hold (first the coordinator, second the hold; ArgsRunnable 3's
+ * follow-up), 14 ends a failed save (first the saver, second its result) with save_failed.
  */
 public final class IndexedPairTask implements Runnable {
     public final int kind;
@@ -20,6 +21,9 @@ public final class IndexedPairTask implements Runnable {
         switch (kind) {
             case 10:
                 ((MethodResult) first).success(second);
+                return;
+            case 13:
+                ((HoldCoordinator) first).expire((HoldInfo) second);
                 return;
             case 14:
                 ((CodecAdapterFactory) first).useAsync = false;

@@ -54,7 +54,7 @@ public class PlaybackPluginTest {
 
     @After
     public void tearDown() {
-        plugin.releaseSession();
+        for (Object id : new ArrayList<>(plugin.players.keySet())) send("dispose", "playerId", id);
         MediaPreloader.gate.previewActive = false;
     }
 
