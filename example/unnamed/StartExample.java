@@ -21,10 +21,13 @@ import android.webkit.ClientCertRequest;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import io.flutter.embedding.engine.renderer.e;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.Principal;
@@ -34,10 +37,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BiConsumer;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -83,6 +92,11 @@ public class StartExample {
     Set<Thread> baseline;
     int logsShown;
     Object lastPermissions;
+    /** The @serve servers, their threads, the requests they are answering, the last one's origin. */
+    final List<HttpServer> servers = new ArrayList<>();
+    final ExecutorService serverThreads = Executors.newCachedThreadPool();
+    final AtomicInteger serving = new AtomicInteger();
+    String server = "";
 
     @Test
     public void run() throws Exception {
@@ -109,12 +123,16 @@ public class StartExample {
         });
         baseline = Thread.getAllStackTraces().keySet();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
-            line = line.trim();
+            // ${now+<ms>}: wall-clock time that far ahead (expiry times are wall-clock ms).
+            line = Pattern.compile("\\$\\{now\\+(\\d+)}").matcher(line.trim().replace("${server}", server))
+                    .replaceAll(m -> String.valueOf(System.currentTimeMillis() + Long.parseLong(m.group(1))));
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println(">> " + line);
             step(messenger, line.split("\\s+", 3));
             settle();
         }
+        servers.forEach(http -> http.stop(0));
+        serverThreads.shutdownNow();
     }
 
     void step(DartMessenger messenger, String[] p) throws Exception {
@@ -149,9 +167,16 @@ public class StartExample {
                 return;
             case "@layout": {
                 View decor = activity.getWindow().getDecorView();
-                int w = Integer.parseInt(p[1]), h = Integer.parseInt(arg);
+                String[] size = arg.split("\\s+");
+                int w = Integer.parseInt(p[1]), h = Integer.parseInt(size[0]);
+                if (size.length > 1) { // the decoder's video size, which the plain engine can't learn
+                    String[] v = size[1].split("x");
+                    ((PlaybackEngineImpl) start.playback.currentPlayer().engine).videoSize =
+                            new VideoDimensions(Integer.parseInt(v[0]), Integer.parseInt(v[1]), 1f);
+                }
                 decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
                 decor.layout(0, 0, w, h);
+                if (start.playback.textureView != null) System.out.println("host: video transform " + start.playback.textureView.getTransform(null).toShortString());
                 return;
             }
             case "@key":
@@ -169,6 +194,9 @@ public class StartExample {
                 }
                 return;
             }
+            case "@serve":
+                serve(Integer.parseInt(p[1]), arg == null ? "" : arg);
+                return;
             case "@webview":
                 webview(Long.parseLong(p[1]), arg.split("\\s+", 2));
                 return;
@@ -177,6 +205,44 @@ public class StartExample {
                 messenger.sendFromDart(p[0], new PlatformCall(p[1], arg == null ? null : fromJson(parse(arg))),
                         reply -> System.out.println("<< " + label + ": " + show(reply)));
         }
+    }
+
+    /** Serves size bytes at any .ts path: Range with 206 (default), a plain 200 (norange), the window from 524288 cut once (drop). */
+    void serve(int size, String mode) throws Exception {
+        byte[] data = new byte[size];
+        new Random(size).nextBytes(data);
+        AtomicBoolean dropped = new AtomicBoolean();
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", x -> {
+            serving.incrementAndGet();
+            try {
+                String range = x.getRequestHeaders().getFirst("Range");
+                System.out.println("server: " + x.getRequestMethod() + " " + x.getRequestURI() + " " + (range == null ? "-" : range));
+                if (x.getRequestMethod().equals("HEAD")) {
+                    x.sendResponseHeaders(200, -1);
+                } else if (!x.getRequestURI().getPath().endsWith(".ts")) {
+                    x.sendResponseHeaders(404, -1);
+                } else if (range == null || mode.equals("norange")) {
+                    x.sendResponseHeaders(200, size);
+                    x.getResponseBody().write(data);
+                } else {
+                    String[] se = range.substring(6).split("-");
+                    int s = Integer.parseInt(se[0]), e = se.length > 1 ? Math.min(size - 1, Integer.parseInt(se[1])) : size - 1;
+                    x.getResponseHeaders().set("Content-Range", "bytes " + s + "-" + e + "/" + size);
+                    x.sendResponseHeaders(206, e - s + 1);
+                    boolean cut = mode.equals("drop") && s == 524288 && dropped.compareAndSet(false, true);
+                    x.getResponseBody().write(data, s, cut ? (e - s + 1) / 2 : e - s + 1);
+                }
+            } finally {
+                x.close(); // short of the announced length, this drops the connection
+                serving.decrementAndGet();
+            }
+        });
+        http.setExecutor(serverThreads);
+        http.start();
+        servers.add(http);
+        server = "http://127.0.0.1:" + http.getAddress().getPort();
+        System.out.println("host: serving " + size + " bytes at " + server);
     }
 
     /** The WebView calling client clientId back: visited <url>, cert, or loading <url>. */
@@ -208,12 +274,14 @@ public class StartExample {
         }
     }
 
-    /** Lets background work (threads started since the start, the playback executor) finish and the main looper run. */
+    /** Lets background work (started threads, the playback executor, the preloader, HTTP calls, @serve) finish and the main looper run. */
     void settle() throws Exception {
+        ExecutorService preloader = ReflectionHelpers.getStaticField(MediaPreloader.class, "worker");
         for (int i = 0; i < 300; i++) {
             NativePlaybackPlugin.playbackExecutor.submit(() -> { }).get(10, TimeUnit.SECONDS);
+            preloader.submit(() -> { }).get(60, TimeUnit.SECONDS);
             ShadowLooper.idleMainLooper();
-            boolean busy = false;
+            boolean busy = serving.get() > 0 || HttpSourceConfig.SHARED_CLIENT.dispatcher.runningCallsCount() > 0;
             for (Thread t : Thread.getAllStackTraces().keySet()) busy |= t.isAlive() && !baseline.contains(t) && t.getName().startsWith("Thread-");
             if (!busy) break;
             Thread.sleep(10);
