@@ -7,18 +7,15 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.view.Surface;
 
-import java.util.ArrayDeque;
-
 /**
  * Stand-in for the media engine's asynchronous codec adapter: the codec's callbacks run on
- * callbackThread and record the free input buffers.
+ * callbackThread.
  */
 public final class CodecAdapter {
     public final MediaCodec codec;
     public final HandlerThread callbackThread;
     public final InputEnqueuer enqueuer;
     public final CodecController controller;
-    private final ArrayDeque<Integer> freeInputs = new ArrayDeque<>();
     public MediaFormat outputFormat;
     public boolean released;
 
@@ -34,9 +31,6 @@ public final class CodecAdapter {
         a.codec.setCallback(new MediaCodec.Callback() {
             @Override
             public void onInputBufferAvailable(MediaCodec codec, int index) {
-                synchronized (a) {
-                    a.freeInputs.add(index);
-                }
             }
 
             @Override
@@ -57,12 +51,6 @@ public final class CodecAdapter {
         if (a.controller != null) a.controller.add(a.codec);
         a.enqueuer.start();
         a.codec.start();
-    }
-
-    /** A free input buffer index, or -1. */
-    public synchronized int dequeueInputBufferIndex() {
-        Integer index = freeInputs.poll();
-        return index == null ? -1 : index;
     }
 
     public void release() {

@@ -29,8 +29,4 @@ public final class WebClient {
     public ClientBuilder newBuilder() {
         return new ClientBuilder(this);
     }
-
-    public WebCall newCall(WebRequest request) {
-        return new WebCall(this, request);
-    }
 }

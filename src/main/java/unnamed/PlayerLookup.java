@@ -10,12 +10,7 @@ import java.util.function.LongFunction;
 public final class PlayerLookup implements LongFunction {
     public final PlayerProvider owner;
 
-    /** Players without textures: their video has no Flutter surface. */
-    public PlayerLookup(Context context) {
-        this(context, null);
-    }
-
-    /** Each player draws into a texture of textures (the engine's renderer). */
+    /** Each player draws into a texture of textures (the engine's renderer); null gives players no texture. */
     public PlayerLookup(Context context, TextureRegistry textures) {
         owner = new PlayerProvider(context, textures);
     }
