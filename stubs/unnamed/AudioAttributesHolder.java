@@ -12,6 +12,16 @@ public final class AudioAttributesHolder {
         this.contentType = contentType;
     }
 
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof AudioAttributesHolder && usage == ((AudioAttributesHolder) obj).usage && contentType == ((AudioAttributesHolder) obj).contentType;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * usage + contentType;
+    }
+
     public AudioAttributes unwrap() {
         return new AudioAttributes.Builder().setUsage(usage).setContentType(contentType).build();
     }

@@ -33,9 +33,13 @@ public final class BufferedInput implements DataSource {
     public long read(long byteCount, SegmentBuffer sink) throws IOException {
         if (byteCount < 0) throw new IllegalArgumentException("byteCount < 0: " + byteCount);
         if (buffer.size == 0 && (byteCount == 0 || !fill())) return byteCount == 0 ? 0 : -1;
-        long count = Math.min(byteCount, buffer.size);
-        sink.write(buffer, count);
-        return count;
+        // close() clears the buffer from another thread: the check and the move are one step against it.
+        synchronized (buffer) {
+            if (closed) throw new IllegalStateException("closed");
+            long count = Math.min(byteCount, buffer.size);
+            sink.write(buffer, count);
+            return count;
+        }
     }
 
     public int read(byte[] sink, int offset, int count) throws IOException {
@@ -53,7 +57,9 @@ public final class BufferedInput implements DataSource {
     public void close() throws IOException {
         if (closed) return;
         closed = true;
-        buffer.clear();
+        synchronized (buffer) {
+            buffer.clear();
+        }
         if (stream != null) stream.close(); else source.close();
     }
 }

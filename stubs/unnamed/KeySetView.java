@@ -37,9 +37,4 @@ public class KeySetView extends AbstractSet {
         MapView.drop(owner, map.remove(key));
         return true;
     }
-
-    @Override
-    public void clear() {
-        owner.clearMappings();
-    }
 }

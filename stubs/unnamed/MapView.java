@@ -98,9 +98,4 @@ public class MapView extends AbstractMap {
         drop(owner, values);
         return copy;
     }
-
-    @Override
-    public void clear() {
-        owner.clearMappings();
-    }
 }

@@ -36,6 +36,7 @@ public final class SegmentBuffer {
         byte[] chunk = new byte[BufferSegment.SIZE];
         while (byteCount > 0) {
             int n = source.read(chunk, 0, (int) Math.min(byteCount, chunk.length));
+            if (n <= 0) throw new IllegalStateException("source exhausted");
             write(chunk, 0, n);
             byteCount -= n;
         }

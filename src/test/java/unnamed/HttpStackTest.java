@@ -48,7 +48,7 @@ public class HttpStackTest {
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    // /api/v1/app/media/playback/<mode>/seg.ts honours Range; mode drop cuts the 2nd window once, bad gives it a
+    // /api/v1/app/media/playback/<mode>/seg.ts honours Range; mode drop cuts the 2nd window once, slow trickles, bad gives it a
     // wrong total, big sends 100 bytes too many. Any other path answers 200 with everything.
     static void serve(HttpExchange x) throws IOException {
         String path = x.getRequestURI().getPath(), query = x.getRequestURI().getRawQuery();
@@ -74,6 +74,13 @@ public class HttpStackTest {
             } else if (mode.equals("drop") && s == 524288 && query == null && dropped.compareAndSet(false, true)) {
                 x.sendResponseHeaders(206, n);
                 out.write(DATA, s, n / 2);
+            } else if (mode.equals("slow")) { // about 100 KB/s
+                x.sendResponseHeaders(206, n);
+                for (int at = s; at <= e; at += 4096) {
+                    out.write(DATA, at, Math.min(4096, e + 1 - at));
+                    out.flush();
+                    try { Thread.sleep(40); } catch (InterruptedException stop) { break; }
+                }
             } else {
                 x.sendResponseHeaders(206, n);
                 out.write(DATA, s, n);

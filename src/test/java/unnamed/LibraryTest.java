@@ -132,7 +132,12 @@ public class LibraryTest {
 
         m.map.put("x", a);
         a.add(7);
-        m.totalSize = 1;
+        m.map.put("y", new ArrayList(List.of(8, 9)));
+        m.totalSize = 3;
+        asMap.tailMap("y").clear();
+        keys.headSet("x").clear();
+        assertEquals(Set.of("x"), m.map.keySet());
+        assertEquals(1, m.totalSize);
         m.clearMappings();
         assertTrue(a.isEmpty() && m.map.isEmpty());
         assertEquals(0, m.totalSize);

@@ -378,7 +378,9 @@ public class MediaEngineTest {
     AudioFocusRequest platform = (AudioFocusRequest) request.focusRequest;
     assertSame(focus, request.focusListener);
     assertTrue(platform.willPauseWhenDucked() && platform.getAudioAttributes().getUsage() == AudioAttributes.USAGE_MEDIA);
-    assertEquals(request, new AudioFocusRequestHolder(AudioManager.AUDIOFOCUS_GAIN, focus, main, media2, true));
+    AudioFocusRequestHolder alike = new AudioFocusRequestHolder(AudioManager.AUDIOFOCUS_GAIN, focus, main,
+        new AudioAttributesHolder(media2.usage, media2.contentType), true);
+    assertTrue(request.equals(alike) && request.hashCode() == alike.hashCode());
     assertNotEquals(request, new AudioFocusRequestHolder(AudioManager.AUDIOFOCUS_GAIN, focus, main, media2, false));
   }
 }

@@ -172,15 +172,34 @@ public class PlaybackPluginTest {
             assertNull(ok("warmConnections", "origin", origin));
             assertTrue(warmed.await(10, TimeUnit.SECONDS));
             Object[] box = send("preload", "url", origin + "/media/a.mp4", "headers", Map.of("Referer", "https://app.test/"), "maxBytes", 1000);
-            for (int i = 0; i < 200 && box[0] == PENDING; i++) {
-                Thread.sleep(25);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            await(box);
             assertEquals(1000L, ((Number) value(box)).longValue());
             assertTrue(referers.contains("https://app.test/"));
             assertNull(ok("cancelPreload"));
         } finally {
             server.stop(0);
+        }
+    }
+
+    static void await(Object[] box) throws InterruptedException {
+        for (int i = 0; i < 400 && box[0] == PENDING; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void cancelPreloadWhileTheBodyIsRead() throws Exception {
+        HttpStackTest.start();
+        for (int round = 0; round < 6; round++) { // the close lands at a different point of the read each time
+            Object[] box = send("preload", "url", HttpStackTest.base + "/api/v1/app/media/playback/slow/s.ts", "maxBytes", 3000000);
+            Thread.sleep(250);
+            assertNull(ok("cancelPreload"));
+            await(box);
+            assertError("preload_canceled", box);
+            box = send("preload", "url", HttpStackTest.base + "/api/v1/app/media/playback/ok/s.ts", "maxBytes", 1000);
+            await(box);
+            assertEquals(1000L, ((Number) value(box)).longValue());
         }
     }
 
