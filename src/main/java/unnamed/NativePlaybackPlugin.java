@@ -723,47 +723,59 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
             // answered now.
             pendingReplaceResult = voidResult;
 
-            PlaybackEngine currentHolder = currentPlayer().engine;
-            SourceReplaceListener newPlaybackListener = new SourceReplaceListener(this, currentHolder, sourceRevisionContext);
+            try {
+                PlaybackEngine currentHolder = currentPlayer().engine;
+                SourceReplaceListener newPlaybackListener = new SourceReplaceListener(this, currentHolder, sourceRevisionContext);
 
-            replaceTimeout = new ArgsRunnable(this, currentHolder, newPlaybackListener, 8);
-            playbackListener = newPlaybackListener;
-            playbackHolder = currentHolder;
-            ((PlaybackEngineImpl)currentPlayer().engine).setPlayWhenReady(false);
+                replaceTimeout = new ArgsRunnable(this, currentHolder, newPlaybackListener, 8);
+                playbackListener = newPlaybackListener;
+                playbackHolder = currentHolder;
+                ((PlaybackEngineImpl)currentPlayer().engine).setPlayWhenReady(false);
 
-            ((PlaybackEngineImpl)currentPlayer().engine).listeners.add(newPlaybackListener);
+                ((PlaybackEngineImpl)currentPlayer().engine).listeners.add(newPlaybackListener);
 
-            PlaybackEngine sourceHolder = currentPlayer().engine;
-            MediaSourceHandle mediaSource = ((PlaybackSourceFactory)sourceSpec.sourceFactory(appContext)).createSource(mediaItem);
-            long position = longArg(maps, "positionMs", 0L);
-            PlaybackEngineImpl sourcePlayer = (PlaybackEngineImpl)sourceHolder;
-            sourcePlayer.verifyApplicationThread();
+                PlaybackEngine sourceHolder = currentPlayer().engine;
+                MediaSourceHandle mediaSource = ((PlaybackSourceFactory)sourceSpec.sourceFactory(appContext)).createSource(mediaItem);
+                long position = longArg(maps, "positionMs", 0L);
+                PlaybackEngineImpl sourcePlayer = (PlaybackEngineImpl)sourceHolder;
+                sourcePlayer.verifyApplicationThread();
 
-            List sourceList = Collections.singletonList(mediaSource);
-            sourcePlayer.verifyApplicationThread();
+                List sourceList = Collections.singletonList(mediaSource);
+                sourcePlayer.verifyApplicationThread();
 
-            sourcePlayer.setMediaSourcesInternal(sourceList, 0, position, false);
+                sourcePlayer.setMediaSourcesInternal(sourceList, 0, position, false);
 
-            PlaybackEngine rateHolder = currentPlayer().engine;
-            // A missing or non-numeric rate resets speed to 1.0; pitch is kept.
-            float fVar = maps.get("rate") instanceof Number ? ((Number)maps.get("rate")).floatValue() : 1.0f;
+                PlaybackEngine rateHolder = currentPlayer().engine;
+                // A missing or non-numeric rate resets speed to 1.0; pitch is kept.
+                float fVar = maps.get("rate") instanceof Number ? ((Number)maps.get("rate")).floatValue() : 1.0f;
 
-            PlaybackEngineImpl mp = (PlaybackEngineImpl)rateHolder;
-            mp.verifyApplicationThread();
+                PlaybackEngineImpl mp = (PlaybackEngineImpl)rateHolder;
+                mp.verifyApplicationThread();
 
-            PlaybackRate oldRate = mp.playbackInfo.playbackParameters;
-            mp.setPlaybackParameters(new PlaybackRate(fVar, oldRate.pitch));
+                PlaybackRate oldRate = mp.playbackInfo.playbackParameters;
+                mp.setPlaybackParameters(new PlaybackRate(fVar, oldRate.pitch));
 
-            if (Boolean.TRUE.equals(maps.get("play"))) {
-                currentPlayer().play();
-            } else {
-                currentPlayer().pause();
+                if (Boolean.TRUE.equals(maps.get("play"))) {
+                    currentPlayer().play();
+                } else {
+                    currentPlayer().pause();
+                }
+
+                ((PlaybackEngineImpl)currentPlayer().engine).prepare();
+                // The timeout is posted only after prepare; releaseSession removes it along with the
+                // listener.
+                mainHandler.postDelayed(replaceTimeout, 15000L);
+            } catch (RuntimeException e) {
+                // A later step failing (a rate the player rejects, say) drops the pending
+                // replacement and its listener; the call is answered once, by onMethodCall.
+                if (playbackListener != null) {
+                    ((PlaybackEngineImpl)playbackHolder).removeListener(playbackListener);
+                }
+                playbackListener = null;
+                playbackHolder = null;
+                pendingReplaceResult = null;
+                throw e;
             }
-
-            ((PlaybackEngineImpl)currentPlayer().engine).prepare();
-            // The timeout is posted only after prepare; releaseSession removes it along with the
-            // listener.
-            mainHandler.postDelayed(replaceTimeout, 15000L);
             return;
         }
 

@@ -326,6 +326,10 @@ public class PlaybackPluginTest {
     @Test
     public void replaceSourceTimesOutOrIsReleased() {
         long id = owner();
+        int listeners = engine(id).listeners.size();
+        Object[] rejected = send("replaceSource", "playerId", id, "url", URL, "rate", 0);
+        assertError("native_playback", rejected);
+        assertEquals(listeners, engine(id).listeners.size());
         Object[] stuck = send("replaceSource", "playerId", id, "url", "unsupported://nowhere");
         Object listener = plugin.playbackListener;
         idle(14_000);
@@ -338,6 +342,7 @@ public class PlaybackPluginTest {
         assertNull(ok("release", "playerId", id));
         assertError("source_released", released);
         assertEquals(-1L, plugin.playerId);
+        assertError("native_playback", rejected);
         idle(20_000);
         assertError("source_released", released);
     }
