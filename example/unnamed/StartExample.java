@@ -23,7 +23,7 @@ import android.webkit.WebView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import io.flutter.embedding.engine.renderer.e;
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -114,7 +114,7 @@ public class StartExample {
             }
         };
         EngineComponents engine = new EngineComponents(activity.getApplicationContext(), new EngineHost(), messenger,
-                new e(), new ViewRegistry(), new AssetLookup());
+                new FlutterRenderer(), new ViewRegistry(), new AssetLookup());
         start = new AppStart(engine, new ActivityHolder(activity, new BinaryMessengerProxyApi(messenger), activity.listener));
         BiConsumer<KeyEvent, HandledCallback> keys = activity.keyEvents;
         activity.keyEvents = (event, done) -> keys.accept(event, handled -> {

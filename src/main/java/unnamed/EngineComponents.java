@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
+
 /**
  * Holds the engine-level dependencies it was given. All fields are final, so replacing one needs a
  * new instance.
@@ -14,13 +16,13 @@ public final class EngineComponents {
 
     public final DartMessenger messenger;
 
-    public final io.flutter.embedding.engine.renderer.e renderer;
+    public final FlutterRenderer renderer;
 
     public final ViewRegistry platformViews;
 
     public final AssetLookup assets;
 
-    public EngineComponents(Context context, EngineHost engine, DartMessenger messenger, io.flutter.embedding.engine.renderer.e renderer, ViewRegistry platformViews, AssetLookup assets) {
+    public EngineComponents(Context context, EngineHost engine, DartMessenger messenger, FlutterRenderer renderer, ViewRegistry platformViews, AssetLookup assets) {
         this.context = context;
         this.engine = engine;
         this.messenger = messenger;

@@ -13,7 +13,7 @@ import android.media.MediaMetadata;
 import android.media.session.PlaybackState;
 import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
-import io.flutter.embedding.engine.renderer.e;
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import io.flutter.plugins.videoplayer.NativePlaybackService;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
@@ -45,7 +45,7 @@ public class PlaybackPluginTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppStart start = new AppStart(new EngineComponents(app, new EngineHost(), messenger, new e(), new ViewRegistry(), new AssetLookup()),
+        AppStart start = new AppStart(new EngineComponents(app, new EngineHost(), messenger, new FlutterRenderer(), new ViewRegistry(), new AssetLookup()),
                 new ActivityHolder(activity, new BinaryMessengerProxyApi(messenger), activity.listener));
         plugin = start.playback;
         messenger.setDartHandler(EV, (message, reply) -> events.add((Map) message));

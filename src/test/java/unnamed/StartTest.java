@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.res.Configuration;
 import android.view.KeyEvent;
 
-import io.flutter.embedding.engine.renderer.e;
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +30,7 @@ public class StartTest {
     AppStart start;
 
     static AppStart start(MainActivity activity, DartMessenger messenger) {
-        return new AppStart(new EngineComponents(activity.getApplicationContext(), new EngineHost(), messenger, new e(),
+        return new AppStart(new EngineComponents(activity.getApplicationContext(), new EngineHost(), messenger, new FlutterRenderer(),
                 new ViewRegistry(), new AssetLookup()), new ActivityHolder(activity, new BinaryMessengerProxyApi(messenger), activity.listener));
     }
 

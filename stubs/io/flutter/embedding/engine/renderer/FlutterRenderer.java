@@ -9,7 +9,7 @@ import io.flutter.view.TextureRegistry;
  * Stand-in for the engine's renderer (the texture registry EngineComponents holds): each surface
  * producer gets the next texture id and a Surface on its own SurfaceTexture.
  */
-public class e implements TextureRegistry {
+public class FlutterRenderer implements TextureRegistry {
     public long nextId;
 
     @Override
