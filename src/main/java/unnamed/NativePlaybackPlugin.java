@@ -170,7 +170,7 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
 
         updateMetadata(map);
 
-        NativePlaybackService.a = mediaSession;
+        NativePlaybackService.mediaSession = mediaSession;
 
         // With background audio on, the playback service is started in the foreground from Android
         // O upward; otherwise it is stopped, so switching the flag off also ends the service.
@@ -596,11 +596,11 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
             videoPlayer.verifyApplicationThread();
 
             session.setPlaybackState(builder.setState(state, position, videoPlayer.playbackInfo.playbackParameters.speed).build());
-            Context ctx = NativePlaybackService.b;
+            Context ctx = NativePlaybackService.runningService;
 
-            if (ctx != null && NativePlaybackService.a != null) {
-                NotificationManager mgr = (NotificationManager)ctx.getSystemService("notification");
-                mgr.notify(8101, NativePlaybackService.b.a());
+            if (ctx != null && NativePlaybackService.mediaSession != null) {
+                NotificationManager mgr = (NotificationManager)ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+                mgr.notify(NativePlaybackService.NOTIFICATION_ID, NativePlaybackService.runningService.buildNotification());
             }
         }
     }
@@ -666,7 +666,7 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
             mediaSession = null;
         }
 
-        NativePlaybackService.a = null;
+        NativePlaybackService.mediaSession = null;
         Context applicationContext = appContext;
         applicationContext.stopService(new Intent(applicationContext, NativePlaybackService.class));
 

@@ -295,7 +295,7 @@ public class PlaybackPluginTest {
         shadowOf(plugin.mediaSession.getController()).setMetadata(metadata);
         NativePlaybackService service = Robolectric.buildService(NativePlaybackService.class).create().startCommand(0, 1).get();
         assertEquals("Episode 2", shadowOf(service).getLastForegroundNotification().extras.getString("android.title"));
-        assertSame(service, NativePlaybackService.b);
+        assertSame(service, NativePlaybackService.runningService);
         assertNull(ok("updateState", "playerId", id, "backgroundAudio", false));
         assertEquals(NativePlaybackService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }

@@ -13,31 +13,31 @@ import android.os.IBinder;
 
 /**
  * The background-audio service: started by the playback plug-in while background audio is on,
- * it stays in the foreground with a media notification for the session in a. b is the running
- * service, null when none runs.
+ * it stays in the foreground with a media notification for the session in mediaSession.
+ * runningService is the running service, null when none runs.
  */
 public class NativePlaybackService extends Service {
     public static final int NOTIFICATION_ID = 8101;
     public static final String CHANNEL_ID = "shortdrama_playback";
-    public static MediaSession a;
-    public static NativePlaybackService b;
+    public static MediaSession mediaSession;
+    public static NativePlaybackService runningService;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        b = this;
+        runningService = this;
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        startForeground(NOTIFICATION_ID, a());
+        startForeground(NOTIFICATION_ID, buildNotification());
         return START_NOT_STICKY;
     }
 
     @Override
     public void onDestroy() {
         stopForeground(true);
-        b = null;
+        runningService = null;
         super.onDestroy();
     }
 
@@ -47,9 +47,9 @@ public class NativePlaybackService extends Service {
     }
 
     /** The notification: the session's title and subtitle, its transport controls, a tap opens the app. */
-    public Notification a() {
+    public Notification buildNotification() {
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Playback", NotificationManager.IMPORTANCE_LOW));
             builder = new Notification.Builder(this, CHANNEL_ID);
@@ -57,7 +57,7 @@ public class NativePlaybackService extends Service {
             builder = new Notification.Builder(this);
         }
         builder.setSmallIcon(android.R.drawable.ic_media_play).setOngoing(true).setShowWhen(false);
-        MediaSession session = a;
+        MediaSession session = mediaSession;
         if (session != null) {
             MediaMetadata metadata = session.getController().getMetadata();
             if (metadata != null) {
