@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.app.PictureInPictureParams;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.SurfaceTexture;
 import android.media.MediaMetadata;
@@ -68,7 +70,7 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
     public MethodResult pendingReplaceResult;
     public ArgsRunnable replaceTimeout;
     public long sourceRevision;
-    public long adHocCounter;
+    public long mediaIdCounter;
     public long expiresAtMs;
     public boolean backgroundAudio;
     public boolean autoPip;
@@ -130,7 +132,7 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
             ((PlaybackEngineImpl)currentPlayer().engine).setPlayWhenReady(false);
             // The close command goes out before releaseSession, because sendCommand reads playerId
             // and releaseSession resets it to -1.
-            sendCommand("close", (Long)(Object)null);
+            sendCommand("close", null);
             releaseSession();
         }
     }
@@ -150,22 +152,16 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
     }
 
     public final void updateMediaSession(Map map) {
-        MediaSession newSession;
-
         // The session is created once per ownership and reused by later calls; releaseSession
         // clears it so the next configure builds a new one.
         if (mediaSession == null) {
-            newSession = new MediaSession(appContext, "shortdrama");
-            mediaSession = newSession;
+            mediaSession = new MediaSession(appContext, "shortdrama");
 
             mediaSession.setCallback(new SessionCallback(this), mainHandler);
             mediaSession.setActive(true);
 
             sessionCallbackHolder = new SessionPlayerListener(this);
-            PlaybackEngine currentPlayerSession = currentPlayer().engine;
-            SessionPlayerListener function = sessionCallbackHolder;
-
-            ((PlaybackEngineImpl)currentPlayerSession).listeners.add(function);
+            ((PlaybackEngineImpl)currentPlayer().engine).listeners.add(sessionCallbackHolder);
         }
 
         updateMetadata(map);
@@ -188,8 +184,7 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
             return;
         }
 
-        Context ctx2 = appContext;
-        ctx2.stopService(new Intent(ctx2, NativePlaybackService.class));
+        appContext.stopService(new Intent(appContext, NativePlaybackService.class));
     }
 
     /**
@@ -209,9 +204,9 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
         }
 
         // Events are dropped, not queued, while no listener is attached.
-        EventEmitter eventSinkObj = eventSink;
-        if (eventSinkObj != null) {
-            eventSinkObj.emit(eventMap);
+        EventEmitter sink = eventSink;
+        if (sink != null) {
+            sink.emit(eventMap);
         }
     }
 
@@ -245,7 +240,7 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
             pendingRestore = false;
 
             if (restore) {
-                sendCommand("restore", (Long)null);
+                sendCommand("restore", null);
             } else {
                 closeSession();
             }
@@ -294,10 +289,8 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
 
     @Override
     public final void onMethodCall(PlatformCall call, MethodResult result) {
-        Context context = appContext;
-        HashMap playerToRevisionMap = sourceRevisions;
-        String tag = (String)call.method;
-        Trace.beginSection("PineBridge.".concat(tag));
+        String method = call.method;
+        Trace.beginSection("PineBridge.".concat(method));
 
         Object arguments = call.arguments;
         Map args;
@@ -312,7 +305,7 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
         // These four calls need no player; everything after them reads playerId from the
         // arguments, with -1 when it is missing.
         try {
-            if (tag.equals("capabilities")) {
+            if (method.equals("capabilities")) {
                 HashMap capMap = new HashMap();
                 capMap.put("pip", Boolean.valueOf(isPipSupported()));
                 Boolean b = Boolean.TRUE;
@@ -323,18 +316,18 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
                 result.success(capMap);
                 return;
             }
-            if (tag.equals("warmConnections")) {
+            if (method.equals("warmConnections")) {
                 String origin = String.valueOf(args.get("origin"));
                 playbackExecutor.execute(new BackgroundTask(16, origin));
                 result.success(null);
                 return;
             }
-            if (tag.equals("cancelPreload")) {
+            if (method.equals("cancelPreload")) {
                 MediaPreloader.cancel();
                 result.success(null);
                 return;
             }
-            if (tag.equals("preload")) {
+            if (method.equals("preload")) {
                 HashMap headers = new HashMap();
                 if (args.get("headers") instanceof Map) {
                     ((Map)args.get("headers")).forEach(new HeaderCollector(headers, 0));
@@ -349,13 +342,13 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
 
             // The video-player side makes and disposes the players; registering each new one here
             // is what lets the calls below find it by id.
-            if (tag.equals("create")) {
+            if (method.equals("create")) {
                 long newPlayerId = registry.owner.create(this, args);
                 players.put(newPlayerId, new PlayerEntry(this, newPlayerId, registry.owner.getPlayer(newPlayerId)));
                 result.success(newPlayerId);
                 return;
             }
-            if (tag.equals("dispose")) {
+            if (method.equals("dispose")) {
                 if (registry.apply(callPlayerId) == null) {
                     result.error("stale_player", "Player retired", null);
                     return;
@@ -368,7 +361,7 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
 
             // Reaches the player by id without requiring it to own system playback, but the entry
             // must still be registered and active.
-            if (tag.equals("resumeAudioFocusByUser")) {
+            if (method.equals("resumeAudioFocusByUser")) {
                 PlayerEntry entry = (PlayerEntry)players.get(callPlayerId);
                 if (entry != null && entry.isActive()) {
                     AudioFocusHandler audioGuard = ((PlayerHandle)registry.apply(callPlayerId)).audioFocus;
@@ -382,39 +375,38 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
                 return;
             }
 
-            if (tag.equals("frameStatus")) {
-                PlayerEntry entry2 = (PlayerEntry)players.get(callPlayerId);
+            if (method.equals("frameStatus")) {
+                PlayerEntry entry = (PlayerEntry)players.get(callPlayerId);
 
-                if (entry2 != null && entry2.isActive()) {
-                    PlaybackEngine engine = entry2.player;
+                if (entry != null && entry.isActive()) {
+                    PlaybackEngine engine = entry.player;
                     HashMap frameStatusMap = new HashMap();
 
                     // firstFrame is true only when the recorded first-frame revision equals the
                     // entry's current revision, so a frame from an earlier source does not count.
                     frameStatusMap.put("firstFrame",
-                            Long.valueOf(entry2.sourceRevision).equals(firstFrameRevisions.get(callPlayerId)));
+                            Long.valueOf(entry.sourceRevision).equals(firstFrameRevisions.get(callPlayerId)));
 
                     PlaybackEngineImpl videoPlayer = (PlaybackEngineImpl)engine;
 
                     frameStatusMap.put("playing", videoPlayer.isPlaying());
-                    // Playback state 2 is reported as buffering.
-                    frameStatusMap.put("buffering", videoPlayer.getPlaybackState() == 2);
+                    frameStatusMap.put("buffering", videoPlayer.getPlaybackState() == PlaybackEngineImpl.STATE_BUFFERING);
                     frameStatusMap.put("positionMs", videoPlayer.getCurrentPosition());
                     frameStatusMap.put("bufferedPositionMs", videoPlayer.getBufferedPosition());
-                    frameStatusMap.put("playingSinceMs", entry2.playingSinceMs);
-                    frameStatusMap.put("sourceRevision", entry2.sourceRevision);
+                    frameStatusMap.put("playingSinceMs", entry.playingSinceMs);
+                    frameStatusMap.put("sourceRevision", entry.sourceRevision);
 
                     HashMap pipelineMap = new HashMap();
 
-                    pipelineMap.put("registeredAtMs", entry2.registeredAtMs);
-                    pipelineMap.put("mediaStartedAtMs", entry2.mediaStartedAtMs);
-                    pipelineMap.put("mediaCompletedAtMs", entry2.mediaCompletedAtMs);
-                    pipelineMap.put("videoDecoderAtMs", entry2.videoDecoderAtMs);
-                    pipelineMap.put("videoDecoderDurationMs", entry2.videoDecoderDurationMs);
-                    pipelineMap.put("audioDecoderAtMs", entry2.audioDecoderAtMs);
-                    pipelineMap.put("audioDecoderDurationMs", entry2.audioDecoderDurationMs);
-                    pipelineMap.put("firstFrameAtMs", entry2.firstFrameAtMs);
-                    pipelineMap.put("readyAtMs", entry2.readyAtMs);
+                    pipelineMap.put("registeredAtMs", entry.registeredAtMs);
+                    pipelineMap.put("mediaStartedAtMs", entry.mediaStartedAtMs);
+                    pipelineMap.put("mediaCompletedAtMs", entry.mediaCompletedAtMs);
+                    pipelineMap.put("videoDecoderAtMs", entry.videoDecoderAtMs);
+                    pipelineMap.put("videoDecoderDurationMs", entry.videoDecoderDurationMs);
+                    pipelineMap.put("audioDecoderAtMs", entry.audioDecoderAtMs);
+                    pipelineMap.put("audioDecoderDurationMs", entry.audioDecoderDurationMs);
+                    pipelineMap.put("firstFrameAtMs", entry.firstFrameAtMs);
+                    pipelineMap.put("readyAtMs", entry.readyAtMs);
                     frameStatusMap.put("pipeline", pipelineMap);
 
                     result.success(frameStatusMap);
@@ -424,14 +416,14 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
                 return;
             }
 
-            if (tag.equals("prepare")) {
+            if (method.equals("prepare")) {
                 ((PlayerHandle)registry.apply(callPlayerId)).prepare();
                 result.success(Boolean.TRUE);
                 return;
             }
 
-            if (tag.equals("preparePosition")) {
-                PlayerHandle wrapper1 = (PlayerHandle)registry.apply(callPlayerId);
+            if (method.equals("preparePosition")) {
+                PlayerHandle player = (PlayerHandle)registry.apply(callPlayerId);
                 long positionMs = longArg(args, "positionMs", -1L);
 
                 // A missing positionMs defaults to -1 and is rejected here as well.
@@ -440,15 +432,15 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
                     return;
                 }
 
-                PlaybackEngineImpl videoPlayer3 = (PlaybackEngineImpl)wrapper1.engine;
-                videoPlayer3.seekTo(positionMs, videoPlayer3.getCurrentMediaItemIndex());
+                PlaybackEngineImpl engine = (PlaybackEngineImpl)player.engine;
+                engine.seekTo(positionMs, engine.getCurrentMediaItemIndex());
 
                 result.success(Boolean.TRUE);
                 return;
             }
 
-            if (tag.equals("setPreviewOnly")) {
-                PlayerHandle wrapper1 = (PlayerHandle)registry.apply(callPlayerId);
+            if (method.equals("setPreviewOnly")) {
+                PlayerHandle player = (PlayerHandle)registry.apply(callPlayerId);
 
                 if (Log.isLoggable("PineMediaTiming", Log.DEBUG)) {
                     Log.d(
@@ -463,7 +455,7 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
                                     + boolArg("deferDecoder", args));
                 }
 
-                wrapper1.setPreviewOnly(
+                player.setPreviewOnly(
                         boolArg("preview", args),
                         boolArg("deferMedia", args),
                         boolArg("deferDecoder", args));
@@ -472,16 +464,16 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
                 return;
             }
 
-            if (tag.equals("configure")) {
+            if (method.equals("configure")) {
                 registry.apply(callPlayerId);
                 // With no sourceRevision argument, the revision last stored for this player is
                 // used, so the call succeeds only when that still matches the entry.
                 long sourceRevisionSource = longArg(args, "sourceRevision",
-                        (Long)playerToRevisionMap.getOrDefault(callPlayerId, 0L));
+                        (Long)sourceRevisions.getOrDefault(callPlayerId, 0L));
 
-                PlayerEntry entry2 = (PlayerEntry)players.get(callPlayerId);
+                PlayerEntry entry = (PlayerEntry)players.get(callPlayerId);
 
-                if (entry2 == null || sourceRevisionSource != entry2.sourceRevision) {
+                if (entry == null || sourceRevisionSource != entry.sourceRevision) {
                     result.error("stale_source", "Source revision is no longer active", null);
                     return;
                 }
@@ -494,7 +486,7 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
                 }
 
                 sourceRevision = sourceRevisionSource;
-                playerToRevisionMap.put(callPlayerId, sourceRevision);
+                sourceRevisions.put(callPlayerId, sourceRevision);
 
                 backgroundAudio = boolArg("backgroundAudio", args);
                 autoPip = boolArg("autoPip", args);
@@ -523,16 +515,16 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
                 return;
             }
 
-            switch (tag) {
+            switch (method) {
                 case "enterPip":
                     result.success(Boolean.valueOf(enterPip()));
                     break;
                 case "exitPip":
                     if (activity != null && pipActive) {
-                        Intent intent3 = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-                        if (intent3 != null) {
-                            intent3.addFlags(537001984);
-                            activity.startActivity(intent3);
+                        Intent intent = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
+                        if (intent != null) {
+                            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                            activity.startActivity(intent);
                         }
                     }
 
@@ -575,22 +567,23 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
 
     public final void publishPlaybackState() {
         if (mediaSession != null && playerId >= 0L) {
-            byte state;
+            int state;
 
             if (((PlaybackEngineImpl)currentPlayer().engine).isPlaying()) {
-                state = 3;
+                state = PlaybackState.STATE_PLAYING;
             } else {
-                state = 2;
+                state = PlaybackState.STATE_PAUSED;
             }
 
             // Buffering takes precedence over the playing or paused state chosen above.
-            if (((PlaybackEngineImpl)currentPlayer().engine).getPlaybackState() == 2) {
-                state = 6;
+            if (((PlaybackEngineImpl)currentPlayer().engine).getPlaybackState() == PlaybackEngineImpl.STATE_BUFFERING) {
+                state = PlaybackState.STATE_BUFFERING;
             }
 
             MediaSession session = mediaSession;
             // The next and previous action bits are advertised only while those flags are on.
-            PlaybackState.Builder builder = new PlaybackState.Builder().setActions((0x306L | (nextEnabled ? 32L : 0L) | (previousEnabled ? 16L : 0L) | 1L));
+            PlaybackState.Builder builder = new PlaybackState.Builder().setActions(PlaybackState.ACTION_PLAY_PAUSE | PlaybackState.ACTION_SEEK_TO | PlaybackState.ACTION_PLAY | PlaybackState.ACTION_PAUSE
+                    | (nextEnabled ? PlaybackState.ACTION_SKIP_TO_NEXT : 0L) | (previousEnabled ? PlaybackState.ACTION_SKIP_TO_PREVIOUS : 0L) | PlaybackState.ACTION_STOP);
             long position = ((PlaybackEngineImpl)currentPlayer().engine).getCurrentPosition();
             PlaybackEngineImpl videoPlayer = (PlaybackEngineImpl)currentPlayer().engine;
             videoPlayer.verifyApplicationThread();
@@ -614,40 +607,31 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
         pendingRestore = false;
         pipActive = false;
 
-        ExpiryCallback runnable4 = expiryTimerFirst;
-        Handler mainHandler = this.mainHandler;
-        if (runnable4 != null) {
-            mainHandler.removeCallbacks(runnable4);
+        if (expiryTimerFirst != null) {
+            mainHandler.removeCallbacks(expiryTimerFirst);
         }
 
-        runnable4 = expiryTimerSecond;
-        if (runnable4 != null) {
-            mainHandler.removeCallbacks(runnable4);
+        if (expiryTimerSecond != null) {
+            mainHandler.removeCallbacks(expiryTimerSecond);
         }
 
         expiresAtMs = 0L;
 
-        SourceReplaceListener project = playbackListener;
-        if (project != null) {
-            PlaybackEngine currentHolder = playbackHolder;
-            if (currentHolder != null) {
-                ((PlaybackEngineImpl)currentHolder).removeListener(project);
-            }
+        if (playbackListener != null && playbackHolder != null) {
+            ((PlaybackEngineImpl)playbackHolder).removeListener(playbackListener);
         }
 
         playbackListener = null;
         playbackHolder = null;
 
-        ArgsRunnable runnable1 = replaceTimeout;
-        if (runnable1 != null) {
-            mainHandler.removeCallbacks(runnable1);
+        if (replaceTimeout != null) {
+            mainHandler.removeCallbacks(replaceTimeout);
         }
 
         // A replacement still waiting for its result is failed here, after its listener and
         // timeout are removed, so the result is completed exactly once.
-        MethodResult voidResult = pendingReplaceResult;
-        if (voidResult != null) {
-            voidResult.error("source_released", "Playback session released", null);
+        if (pendingReplaceResult != null) {
+            pendingReplaceResult.error("source_released", "Playback session released", null);
             pendingReplaceResult = null;
         }
 
@@ -656,9 +640,7 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
         // >= 0.
         detachSurface();
         if (sessionCallbackHolder != null) {
-            PlaybackEngine currentHolder = currentPlayer().engine;
-            SessionPlayerListener oldCallback = sessionCallbackHolder;
-            ((PlaybackEngineImpl)currentHolder).removeListener(oldCallback);
+            ((PlaybackEngineImpl)currentPlayer().engine).removeListener(sessionCallbackHolder);
         }
         if (mediaSession != null) {
             mediaSession.setActive(false);
@@ -667,8 +649,7 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
         }
 
         NativePlaybackService.mediaSession = null;
-        Context applicationContext = appContext;
-        applicationContext.stopService(new Intent(applicationContext, NativePlaybackService.class));
+        appContext.stopService(new Intent(appContext, NativePlaybackService.class));
 
         playerId = -1L;
         backgroundAudio = false;
@@ -676,68 +657,67 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
         sessionCallbackHolder = null;
     }
 
-    public final void replaceSource(Map maps, MethodResult voidResult) {
+    public final void replaceSource(Map args, MethodResult result) {
         // Only one replacement may be pending; a second call gets source_busy until the first
         // completes or the session is released.
         if (pendingReplaceResult == null) {
-            String urlString = String.valueOf(maps.get("url"));
-            HashMap mapped = new HashMap();
+            String urlString = String.valueOf(args.get("url"));
+            HashMap headerMap = new HashMap();
 
-            if (maps.get("headers") instanceof Map) {
-                Map headers = (Map)maps.get("headers");
-                headers.forEach(new HeaderCollector(mapped, 1));
+            if (args.get("headers") instanceof Map) {
+                Map headers = (Map)args.get("headers");
+                headers.forEach(new HeaderCollector(headerMap, 1));
             }
 
-            SourceRequest sourceSpec = new SourceRequest(urlString, 1, new HashMap(mapped), null);
+            SourceRequest sourceSpec = new SourceRequest(urlString, 1, new HashMap(headerMap), null);
 
             // Without a sourceRevision the next revision is used; an equal revision is accepted,
             // only a lower one is rejected.
-            long descriptorRevision = longArg(maps, "sourceRevision", sourceRevision + 1L);
-            if (descriptorRevision < sourceRevision) {
-                voidResult.error("stale_source", "Source revision is no longer active", null);
+            long revision = longArg(args, "sourceRevision", sourceRevision + 1L);
+            if (revision < sourceRevision) {
+                result.error("stale_source", "Source revision is no longer active", null);
                 return;
             }
 
-            PlayerEntry descriptor = (PlayerEntry)players.get(playerId);
-            if (descriptor == null) {
-                voidResult.error("stale_player", "Player is no longer registered", null);
+            PlayerEntry entry = (PlayerEntry)players.get(playerId);
+            if (entry == null) {
+                result.error("stale_player", "Player is no longer registered", null);
                 return;
             }
 
-            MediaEntryBuilder media_item = sourceSpec.toMediaEntry().buildUpon();
+            MediaEntryBuilder mediaItemBuilder = sourceSpec.toMediaEntry().buildUpon();
             // The counter keeps the media id unique even when the same revision is replaced twice.
-            adHocCounter = adHocCounter + 1L;
-            media_item.mediaId = "shortdrama:" + playerId + ":" + descriptorRevision + ":" + adHocCounter;
-            MediaEntry mediaItem = media_item.build();
-            sourceRevision = descriptorRevision;
+            mediaIdCounter = mediaIdCounter + 1L;
+            mediaItemBuilder.mediaId = "shortdrama:" + playerId + ":" + revision + ":" + mediaIdCounter;
+            MediaEntry mediaItem = mediaItemBuilder.build();
+            sourceRevision = revision;
             sourceRevisions.put(playerId, Long.valueOf(sourceRevision));
 
-            descriptor.mediaItem = mediaItem;
-            descriptor.sourceRevision = sourceRevision;
-            descriptor.playingSinceMs = 0L;
+            entry.mediaItem = mediaItem;
+            entry.sourceRevision = sourceRevision;
+            entry.playingSinceMs = 0L;
             // Clearing the first-frame record makes frameStatus report false until the new source
             // renders.
             firstFrameRevisions.remove(Long.valueOf(playerId));
             long sourceRevisionContext = sourceRevision;
             // From here the call's result is held by the pending replacement instead of being
             // answered now.
-            pendingReplaceResult = voidResult;
+            pendingReplaceResult = result;
 
             try {
-                PlaybackEngine currentHolder = currentPlayer().engine;
-                SourceReplaceListener newPlaybackListener = new SourceReplaceListener(this, currentHolder, sourceRevisionContext);
+                PlaybackEngine engine = currentPlayer().engine;
+                SourceReplaceListener newPlaybackListener = new SourceReplaceListener(this, engine, sourceRevisionContext);
 
-                replaceTimeout = new ArgsRunnable(this, currentHolder, newPlaybackListener, 8);
+                replaceTimeout = new ArgsRunnable(this, engine, newPlaybackListener, 8);
                 playbackListener = newPlaybackListener;
-                playbackHolder = currentHolder;
+                playbackHolder = engine;
                 ((PlaybackEngineImpl)currentPlayer().engine).setPlayWhenReady(false);
 
                 ((PlaybackEngineImpl)currentPlayer().engine).listeners.add(newPlaybackListener);
 
-                PlaybackEngine sourceHolder = currentPlayer().engine;
                 MediaSourceHandle mediaSource = ((PlaybackSourceFactory)sourceSpec.sourceFactory(appContext)).createSource(mediaItem);
-                long position = longArg(maps, "positionMs", 0L);
-                PlaybackEngineImpl sourcePlayer = (PlaybackEngineImpl)sourceHolder;
+                long position = longArg(args, "positionMs", 0L);
+                PlaybackEngineImpl sourcePlayer = (PlaybackEngineImpl)currentPlayer().engine;
                 sourcePlayer.verifyApplicationThread();
 
                 List sourceList = Collections.singletonList(mediaSource);
@@ -745,17 +725,16 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
 
                 sourcePlayer.setMediaSourcesInternal(sourceList, 0, position, false);
 
-                PlaybackEngine rateHolder = currentPlayer().engine;
                 // A missing or non-numeric rate resets speed to 1.0; pitch is kept.
-                float fVar = maps.get("rate") instanceof Number ? ((Number)maps.get("rate")).floatValue() : 1.0f;
+                float rate = args.get("rate") instanceof Number ? ((Number)args.get("rate")).floatValue() : 1.0f;
 
-                PlaybackEngineImpl mp = (PlaybackEngineImpl)rateHolder;
-                mp.verifyApplicationThread();
+                PlaybackEngineImpl ratePlayer = (PlaybackEngineImpl)currentPlayer().engine;
+                ratePlayer.verifyApplicationThread();
 
-                PlaybackRate oldRate = mp.playbackInfo.playbackParameters;
-                mp.setPlaybackParameters(new PlaybackRate(fVar, oldRate.pitch));
+                PlaybackRate oldRate = ratePlayer.playbackInfo.playbackParameters;
+                ratePlayer.setPlaybackParameters(new PlaybackRate(rate, oldRate.pitch));
 
-                if (Boolean.TRUE.equals(maps.get("play"))) {
+                if (Boolean.TRUE.equals(args.get("play"))) {
                     currentPlayer().play();
                 } else {
                     currentPlayer().pause();
@@ -779,7 +758,7 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
             return;
         }
 
-        voidResult.error("source_busy", "A source replacement is already active", null);
+        result.error("source_busy", "A source replacement is already active", null);
     }
 
     @Override
@@ -810,14 +789,12 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
             }
 
             currentPlayer().pipSurfaceAttached = false;
-            PlayerHandle wrapper = currentPlayer();
+            PlayerHandle player = currentPlayer();
 
             // Video goes back to the Flutter surface producer's surface when one exists.
-            SurfaceProducer producer = wrapper.surfaceProducer;
+            SurfaceProducer producer = player.surfaceProducer;
             if (producer != null) {
-                PlaybackEngine currentHolder2 = wrapper.engine;
-                Surface surf = producer.getSurface();
-                ((PlaybackEngineImpl)currentHolder2).setVideoSurface(surf);
+                ((PlaybackEngineImpl)player.engine).setVideoSurface(producer.getSurface());
             }
         }
 
@@ -840,21 +817,20 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
         }
 
         overlayLayout = new FrameLayout(activity);
-        overlayLayout.setBackgroundColor(-16777216);
+        overlayLayout.setBackgroundColor(Color.BLACK);
 
         textureView = new TextureView(activity);
         textureView.addOnLayoutChangeListener(new SurfaceLayoutListener(this));
-        overlayLayout.addView(textureView, new FrameLayout.LayoutParams(-1, -1));
+        overlayLayout.addView(textureView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ViewGroup targetView = (ViewGroup)activity.getWindow().getDecorView();
 
         // The overlay is added to the window's decor view, full size, above the app's content.
-        targetView.addView(overlayLayout, new ViewGroup.LayoutParams(-1, -1));
+        targetView.addView(overlayLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         currentPlayer().pipSurfaceAttached = true;
 
-        PlaybackEngine currentHolder3 = currentPlayer().engine;
         TextureView textureRefView = textureView;
 
-        PlaybackEngineImpl videoPlayer = (PlaybackEngineImpl)currentHolder3;
+        PlaybackEngineImpl videoPlayer = (PlaybackEngineImpl)currentPlayer().engine;
         videoPlayer.verifyApplicationThread();
 
         if (textureRefView == null) {
@@ -902,24 +878,22 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
     public final boolean isPipSupported() {
         // PictureInPictureParams needs API 26, so older versions report false without asking the
         // package manager.
-        return Build.VERSION.SDK_INT < 26 ? false : appContext.getPackageManager().hasSystemFeature("android.software.picture_in_picture");
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? false : appContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE);
     }
 
     /**
      * Drops every per-player record; the media session is released only if this player owned it.
      */
     public final void disposePlayer(long playerId) {
-        Long key = Long.valueOf(playerId);
-        PlayerEntry obj = (PlayerEntry)players.remove(key);
-        if (obj != null) {
-            obj.release();
+        PlayerEntry entry = (PlayerEntry)players.remove(Long.valueOf(playerId));
+        if (entry != null) {
+            entry.release();
         }
 
-        PlayerLookup playerRegistry = this.playerRegistry;
-        BufferConfig policy = playerRegistry.owner.getPlayer(playerId).bufferConfig;
+        BufferConfig bufferConfig = playerRegistry.owner.getPlayer(playerId).bufferConfig;
 
-        if (policy != null) {
-            policy.listener = null;
+        if (bufferConfig != null) {
+            bufferConfig.listener = null;
         }
 
         sourceRevisions.remove(Long.valueOf(playerId));
@@ -934,17 +908,15 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
         if (mediaSession == null) {
             return;
         }
-        boolean containsTitle = metaMap.containsKey("title");
-
         // Metadata is replaced only when a title is given; without one the previous metadata
         // stays, but playback state is still published.
-        if ((containsTitle)) {
-            String tm = metaMap.containsKey("subtitle") ? String.valueOf(metaMap.get("subtitle")) : "";
+        if (metaMap.containsKey("title")) {
+            String subtitle = metaMap.containsKey("subtitle") ? String.valueOf(metaMap.get("subtitle")) : "";
 
             MediaMetadata metadata = new MediaMetadata.Builder()
-                    .putString("android.media.metadata.TITLE", String.valueOf(metaMap.get("title")))
-                    .putString("android.media.metadata.ARTIST", tm)
-                    .putLong("android.media.metadata.DURATION", longArg(metaMap, "durationMs", Math.max(0L, ((PlaybackEngineImpl)currentPlayer().engine).getDuration())))
+                    .putString(MediaMetadata.METADATA_KEY_TITLE, String.valueOf(metaMap.get("title")))
+                    .putString(MediaMetadata.METADATA_KEY_ARTIST, subtitle)
+                    .putLong(MediaMetadata.METADATA_KEY_DURATION, longArg(metaMap, "durationMs", Math.max(0L, ((PlaybackEngineImpl)currentPlayer().engine).getDuration())))
                     .build();
 
             mediaSession.setMetadata(metadata);
@@ -955,16 +927,12 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
 
     public final void applyOptions(Map optionsMap) {
         if (optionsMap.get("forwardBufferSeconds") instanceof Number) {
-            PlayerHandle wrapper = currentPlayer();
-
             double forwardBufferValue = ((Number)optionsMap.get("forwardBufferSeconds")).doubleValue();
 
-            BufferConfig bufferConfig = wrapper.bufferConfig;
+            BufferConfig bufferConfig = currentPlayer().bufferConfig;
             if (bufferConfig != null) {
                 // NaN and infinite values are ignored, leaving the previous buffer size.
-                boolean forwardBufferRangeChecks = Double.isFinite(forwardBufferValue);
-
-                if ((forwardBufferRangeChecks)) {
+                if (Double.isFinite(forwardBufferValue)) {
                     double maxSeconds = 30.0;
                     double minSeconds = 5.0;
 
@@ -979,23 +947,19 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
         }
 
         if (optionsMap.containsKey("backgroundAudio")) {
-            boolean b = Boolean.TRUE.equals(optionsMap.get("backgroundAudio"));
-            this.backgroundAudio = b;
+            backgroundAudio = Boolean.TRUE.equals(optionsMap.get("backgroundAudio"));
         }
 
         if (optionsMap.containsKey("autoPip")) {
-            boolean b2 = Boolean.TRUE.equals(optionsMap.get("autoPip"));
-            autoPip = b2;
+            autoPip = Boolean.TRUE.equals(optionsMap.get("autoPip"));
         }
 
         if (optionsMap.containsKey("nextEnabled")) {
-            boolean b3 = Boolean.TRUE.equals(optionsMap.get("nextEnabled"));
-            nextEnabled = b3;
+            nextEnabled = Boolean.TRUE.equals(optionsMap.get("nextEnabled"));
         }
 
         if (optionsMap.containsKey("previousEnabled")) {
-            boolean b4 = Boolean.TRUE.equals(optionsMap.get("previousEnabled"));
-            previousEnabled = b4;
+            previousEnabled = Boolean.TRUE.equals(optionsMap.get("previousEnabled"));
         }
 
         // A missing key keeps the current expiry; 0 or a negative value cancels both timers
@@ -1009,15 +973,12 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
         if (expirationTimestamp != expiresAtMs) {
             expiresAtMs = expirationTimestamp;
 
-            Runnable runnable = expiryTimerFirst;
-            Handler mainHandler = this.mainHandler;
-            if (runnable != null) {
-                mainHandler.removeCallbacks(runnable);
+            if (expiryTimerFirst != null) {
+                mainHandler.removeCallbacks(expiryTimerFirst);
             }
 
-            Runnable secondRunnable = expiryTimerSecond;
-            if (secondRunnable != null) {
-                mainHandler.removeCallbacks(secondRunnable);
+            if (expiryTimerSecond != null) {
+                mainHandler.removeCallbacks(expiryTimerSecond);
             }
 
             long expiry = expiresAtMs;
@@ -1062,7 +1023,7 @@ public final class NativePlaybackPlugin implements CallHandler, EventStreamHandl
                     .setAspectRatio(new Rational(Math.round(aspectRatio * 1000f), 1000));
 
             // Auto-enter is set only from API 31 upward; earlier versions ignore autoPip here.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 AutoEnterCompat.wrap(builder.setAutoEnterEnabled(autoPip));
             }
 
