@@ -4,7 +4,7 @@ import java.io.IOException;
 
 /** Stand-in for the I/O library's sink: takes bytes from a buffer. */
 public interface ByteSink {
-    void write2(long byteCount, SegmentBuffer source) throws IOException;
+    void write(long byteCount, SegmentBuffer source) throws IOException;
 
     void flush() throws IOException;
 

@@ -5,12 +5,11 @@ import java.util.List;
 
 /**
  * Stand-in for the HTTP client's interceptor chain. proceed() hands the request to the next interceptor, or past the
- * last one to the network; each chain proceeds once, copy() gives a fresh one at the same place. call and client are
- * both the call being run.
+ * last one to the network; each chain proceeds once, copy() gives a fresh one at the same place. call is the call
+ * being run.
  */
 public final class InterceptorChain {
     public final WebCall call;
-    public final WebCall client;
     public final WebRequest request;
     private final List<RequestInterceptor> interceptors;
     private final int index;
@@ -18,7 +17,6 @@ public final class InterceptorChain {
 
     InterceptorChain(WebCall call, List<RequestInterceptor> interceptors, int index, WebRequest request) {
         this.call = call;
-        this.client = call;
         this.interceptors = interceptors;
         this.index = index;
         this.request = request;

@@ -17,9 +17,9 @@ import java.util.List;
 public final class HlsWindowSource implements DataSource {
    public final WebCall initialCall;
    public final WebRequest originalRequest;
-   public final WebUrl cachedRequest;
+   public final WebUrl signedUrl;
    public final long totalLength;
-   public final RangeCachingInterceptor client;
+   public final RangeCachingInterceptor interceptor;
    public boolean fallbackMode;
    public long position;
    public long lastPosition;
@@ -32,20 +32,20 @@ public final class HlsWindowSource implements DataSource {
    public final ArrayDeque pending = new ArrayDeque();
    public final long startNanos;
 
-   public HlsWindowSource(RangeCachingInterceptor client, WebRequest originalRequest, WebResponse currentResponse, long totalLength, WebCall initialCall) {
-      this.client = client;
+   public HlsWindowSource(RangeCachingInterceptor interceptor, WebRequest originalRequest, WebResponse currentResponse, long totalLength, WebCall initialCall) {
+      this.interceptor = interceptor;
       this.startNanos = System.nanoTime();
       this.originalRequest = originalRequest;
       this.currentResponse = currentResponse;
       this.totalLength = totalLength;
       this.initialCall = initialCall;
-      WebUrl url = (WebUrl)currentResponse.request.url;
+      WebUrl url = currentResponse.request.url;
       WebResponse prior = currentResponse.priorResponse;
       // A playback request redirected (307) to a signed CDN segment URL lets later windows go straight to that URL.
-      if (((WebUrl)originalRequest.url).encodedPath().startsWith("/api/v1/app/media/playback/")
+      if (originalRequest.url.encodedPath().startsWith("/api/v1/app/media/playback/")
          && prior != null
          && prior.code == 307
-         && ((WebUrl)prior.request.url).equals(originalRequest.url)) {
+         && prior.request.url.equals(originalRequest.url)) {
          // Names and values alternate in this list, so size / 2 is the parameter count.
          List query = url.queryNamesAndValues;
          if (url.secure
@@ -90,19 +90,19 @@ public final class HlsWindowSource implements DataSource {
                // A repeated or missing parameter, or a value with other characters, disables the
                // direct CDN path.
                if (values.size() != 1 || url.queryParameter(name) == null || !url.queryParameter(name).matches("[A-Za-z0-9_~=-]+")) {
-                  this.cachedRequest = null;
+                  this.signedUrl = null;
                   return;
                }
             }
 
             if (RangeCachingInterceptor.isShortLived(url)) {
-               this.cachedRequest = url;
+               this.signedUrl = url;
                return;
             }
          }
       }
 
-      this.cachedRequest = null;
+      this.signedUrl = null;
    }
 
    /**
@@ -111,8 +111,8 @@ public final class HlsWindowSource implements DataSource {
     */
    public final void checkNotCanceled() throws InterruptedIOException {
       if (!this.closed) {
-         WebCall finished = this.initialCall;
-         if (finished == null || !finished.canceled) {
+         WebCall initial = this.initialCall;
+         if (initial == null || !initial.canceled) {
             if (System.nanoTime() - this.startNanos <= 45000000000L) {
                return;
             }
@@ -184,7 +184,7 @@ public final class HlsWindowSource implements DataSource {
                   pending.cancel();
                }
 
-               WebClient client = this.client.delegate;
+               WebClient client = this.interceptor.delegate;
                WebRequest request = this.buildRangeRequest(this.position, this.windowSize);
                this.activeCall = new WebCall(client, request);
                this.checkNotCanceled();
@@ -195,23 +195,22 @@ public final class HlsWindowSource implements DataSource {
                }
 
                call.timeout.enter();
-               PlatformSupport webSource = PlatformSupport.INSTANCE;
                call.stackTrace = PlatformSupport.INSTANCE.captureStackTrace();
                call.eventListener.callStart(call);
 
                WebResponse response;
                try {
-                  CallDispatcher retryQueue = call.client.dispatcher;
+                  CallDispatcher dispatcher = call.client.dispatcher;
                   // The finally always unregisters the call from the dispatcher, even when the
                   // chain throws.
-                  synchronized(retryQueue) {
-                     ((ArrayDeque)retryQueue.runningCalls).add(call);
+                  synchronized(dispatcher) {
+                     dispatcher.runningCalls.add(call);
                   }
 
                   response = call.responseFromChain();
                } finally {
-                  CallDispatcher retryQueue = call.client.dispatcher;
-                  retryQueue.finished((ArrayDeque)retryQueue.runningCalls, call);
+                  CallDispatcher dispatcher = call.client.dispatcher;
+                  dispatcher.finished(dispatcher.runningCalls, call);
                }
 
                this.currentResponse = response;
@@ -281,7 +280,7 @@ public final class HlsWindowSource implements DataSource {
          WebCall call = this.initialCall;
          if (call == null || !call.canceled) {
             // Prefetch runs only in fallback mode or while the signed CDN URL is still usable.
-            if (this.fallbackMode || this.cachedRequest != null && RangeCachingInterceptor.isShortLived(this.cachedRequest)) {
+            if (this.fallbackMode || this.signedUrl != null && RangeCachingInterceptor.isShortLived(this.signedUrl)) {
                long windowEnd = this.windowEnd;
                // Waits until 64 KiB of the current window has been read, and stops once the window
                // reaches the end.
@@ -291,7 +290,7 @@ public final class HlsWindowSource implements DataSource {
                   long nextStart = this.pending.isEmpty() ? this.windowEnd : ((WindowPrefetch)this.pending.peekLast()).start + 524288L;
 
                   while(this.pending.size() < 2 && nextStart < this.totalLength) {
-                     WebClient client = this.client.delegate;
+                     WebClient client = this.interceptor.delegate;
                      WebRequest original = this.buildRangeRequest(nextStart, 524288L);
                      WebCall prefetch = new WebCall(client, original);
                      WindowPrefetch task = new WindowPrefetch(this, nextStart, prefetch);
@@ -306,27 +305,23 @@ public final class HlsWindowSource implements DataSource {
    }
 
    public final WebRequest buildRangeRequest(long start, long length) {
-      WebRequest builder = this.originalRequest;
-      WebRequestBuilder original = builder.newBuilder();
+      WebRequestBuilder builder = this.originalRequest.newBuilder();
       if (this.fallbackMode) {
-         WebUrlBuilder reduced = ((WebUrl)builder.url).newBuilder();
-         reduced.reroute();
-         original.url = reduced.build();
-      } else if (this.cachedRequest != null && RangeCachingInterceptor.isShortLived(this.cachedRequest)) {
+         WebUrlBuilder rerouted = this.originalRequest.url.newBuilder();
+         rerouted.reroute();
+         builder.url = rerouted.build();
+      } else if (this.signedUrl != null && RangeCachingInterceptor.isShortLived(this.signedUrl)) {
          // The signed CDN URL carries its own credentials; strip the origin's.
-         original.url = this.cachedRequest;
-         HeaderListBuilder fields = (HeaderListBuilder)original.headers;
-         fields.removeAll("Authorization");
-         fields = (HeaderListBuilder)original.headers;
-         fields.removeAll("Cookie");
-         fields = (HeaderListBuilder)original.headers;
-         fields.removeAll("Proxy-Authorization");
+         builder.url = this.signedUrl;
+         builder.headers.removeAll("Authorization");
+         builder.headers.removeAll("Cookie");
+         builder.headers.removeAll("Proxy-Authorization");
       }
 
       // The inclusive end is clamped; start 0, length 524288, totalLength 300000 gives
       // "bytes=0-299999".
-      original.header("Range", StringSupport.builderOf("bytes=", start, "-").append(Math.min(this.totalLength - 1L, start + length - 1L)).toString());
-      return original.build();
+      builder.header("Range", StringSupport.builderOf("bytes=", start, "-").append(Math.min(this.totalLength - 1L, start + length - 1L)).toString());
+      return builder.build();
    }
 
    @Override
@@ -388,8 +383,8 @@ public final class HlsWindowSource implements DataSource {
                   // A body closed by close() or cancellation on another thread surfaces as
                   // IOException; otherwise the state error propagates.
                   if (!this.closed) {
-                     WebCall finished = this.initialCall;
-                     if (finished == null || !finished.canceled) {
+                     WebCall initial = this.initialCall;
+                     if (initial == null || !initial.canceled) {
                         throw stateError;
                      }
                   }
@@ -428,11 +423,11 @@ public final class HlsWindowSource implements DataSource {
 
                   if (!this.fallbackMode) {
                      // Makes the shared interceptor reroute playback segments for the next 30 s.
-                     this.client.cache.markPlaybackSeen(this.originalRequest);
+                     this.interceptor.cache.markPlaybackSeen(this.originalRequest);
                   }
 
                   ++this.retryCount;
-                  if (((WebUrl)this.originalRequest.url).encodedPath().startsWith("/api/v1/app/media/playback/")) {
+                  if (this.originalRequest.url.encodedPath().startsWith("/api/v1/app/media/playback/")) {
                      // Later windows go to the rerouted URL instead of the signed CDN or origin
                      // URL.
                      this.fallbackMode = true;

@@ -15,7 +15,7 @@ public final class PlaybackInterceptor implements RequestInterceptor {
         try {
             WebRequest request = chain.request;
             // Playback requests other than playlists wait while a preview is active, for at most 30 seconds.
-            if (((WebUrl) request.url).encodedPath().startsWith("/api/v1/app/media/playback/") && !((WebUrl) request.url).encodedPath().endsWith(".m3u8")) {
+            if (request.url.encodedPath().startsWith("/api/v1/app/media/playback/") && !request.url.encodedPath().endsWith(".m3u8")) {
                 // 30,000,000,000 ns is 30 seconds, counted from when this request starts waiting.
                 long deadline = System.nanoTime() + 30000000000L;
                 synchronized (this) {
@@ -45,7 +45,7 @@ public final class PlaybackInterceptor implements RequestInterceptor {
             WebResponse response = chain.proceed(request);
             // Only .ts responses that have a body are rewrapped so reads go through
             // PlaybackSource. All other responses are returned unchanged.
-            if (((WebUrl) request.url).encodedPath().startsWith("/api/v1/app/media/playback/") && ((WebUrl) request.url).encodedPath().endsWith(".ts")) {
+            if (request.url.encodedPath().startsWith("/api/v1/app/media/playback/") && request.url.encodedPath().endsWith(".ts")) {
                 ResponseBody body = response.body;
                 if (body != null) {
                     PlaybackSource source = new PlaybackSource(this, body.source(), chain);

@@ -29,7 +29,7 @@ public final class RangeCachingInterceptor implements RequestInterceptor {
   public WebResponse intercept(InterceptorChain chain) {
     try {
       WebRequest request = chain.request;
-      WebUrl uri = (WebUrl) request.url;
+      WebUrl uri = request.url;
       // Only .ts paths without a caller-set Range are probed. Everything else passes through
       // unchanged.
       if (!uri.encodedPath().endsWith(".ts") || ((HeaderSet) request.headers).get("Range") != null) {
@@ -42,7 +42,7 @@ public final class RangeCachingInterceptor implements RequestInterceptor {
       WebRequest probeRequest = builder.build();
       // True when the probe URL has relay=1, or after the fallback below. It is handed to the
       // source as fallbackMode.
-      boolean isUnexposedEffect = "1".equals(((WebUrl) probeRequest.url).queryParameter("relay"));
+      boolean fallbackMode = "1".equals(probeRequest.url.queryParameter("relay"));
       WebResponse response;
       try {
         // A copy of the chain is used so the original chain can still send the unmodified request
@@ -58,16 +58,16 @@ public final class RangeCachingInterceptor implements RequestInterceptor {
         if ((e instanceof SocketTimeoutException
             || e instanceof SocketException
             || e instanceof EOFException)
-            && !chain.client.fallbackDisabled
-            && ((WebUrl) request.url).encodedPath().startsWith("/api/v1/app/media/playback/")) {
+            && !chain.call.fallbackDisabled
+            && request.url.encodedPath().startsWith("/api/v1/app/media/playback/")) {
           cache.markPlaybackSeen(probeRequest);
           InterceptorChain fallbackChain = chain.copy();
           WebRequestBuilder fallbackBuilder = probeRequest.newBuilder();
-          WebUrlBuilder fallbackHeaders = ((WebUrl) probeRequest.url).newBuilder();
-          fallbackHeaders.reroute();
-          fallbackBuilder.url = fallbackHeaders.build();
+          WebUrlBuilder fallbackUrl = probeRequest.url.newBuilder();
+          fallbackUrl.reroute();
+          fallbackBuilder.url = fallbackUrl.build();
           response = fallbackChain.proceed(fallbackBuilder.build());
-          isUnexposedEffect = true;
+          fallbackMode = true;
         } else {
           throw e;
         }
@@ -87,8 +87,8 @@ public final class RangeCachingInterceptor implements RequestInterceptor {
 
       long total = range[2];
       HlsWindowSource source =
-            new HlsWindowSource(this, request, response, total, chain.client);
-      source.fallbackMode = isUnexposedEffect;
+            new HlsWindowSource(this, request, response, total, chain.call);
+      source.fallbackMode = fallbackMode;
       SourceBody body = new SourceBody(source);
       ResponseBodyWrapper wrappedBody = new ResponseBodyWrapper(response, total, body, 0);
       // Rewrites the partial reply as a full 200 of total bytes. The body is read through the

@@ -83,7 +83,7 @@ public final class TimeoutSink implements ByteSink
 	}
 
 	@Override
-	public final void write2(long bytes, SegmentBuffer source)
+	public final void write(long bytes, SegmentBuffer source)
 	{
 		try
 		{
@@ -121,7 +121,7 @@ public final class TimeoutSink implements ByteSink
 								{
 									throw (IOException) null;
 								}
-								sink.write2(count, source);
+								sink.write(count, source);
 							}
 							catch (IOException exception)
 							{

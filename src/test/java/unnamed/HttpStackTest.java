@@ -237,12 +237,12 @@ public class HttpStackTest {
             buffer.write(bytes, 0, bytes.length);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             TimeoutSink direct = new TimeoutSink(out, new WatchdogTimeout(null));
-            direct.write2(15000, buffer);
+            direct.write(15000, buffer);
             assertArrayEquals(Arrays.copyOf(bytes, 15000), out.toByteArray());
             assertEquals(5000, buffer.size);
-            assertEquals("size=5000 offset=0 byteCount=6000", failure(() -> direct.write2(6000, buffer)));
+            assertEquals("size=5000 offset=0 byteCount=6000", failure(() -> direct.write(6000, buffer)));
             direct.timeout.deadline(0, TimeUnit.NANOSECONDS);
-            assertEquals("deadline reached", failure(() -> direct.write2(10, buffer)));
+            assertEquals("deadline reached", failure(() -> direct.write(10, buffer)));
             // Over a slow sink, the outer 50 ms timeout fires and the write reports it.
             OutputStream slow = new OutputStream() {
                 @Override
@@ -261,7 +261,7 @@ public class HttpStackTest {
             WatchdogTimeout watchdog = new WatchdogTimeout(null);
             watchdog.timeout(50, TimeUnit.MILLISECONDS);
             TimeoutSink outer = new TimeoutSink(watchdog, new TimeoutSink(slow, new WatchdogTimeout(null)));
-            assertEquals("timeout", failure(() -> outer.write2(100, buffer)));
+            assertEquals("timeout", failure(() -> outer.write(100, buffer)));
             assertEquals(4900, buffer.size);
             outer.flush();
             outer.close();
