@@ -57,7 +57,6 @@ public final class ArgsRunnable implements Runnable {
                 MediaData dataSource = (MediaData) this.payloadC;
                 // Only the second element of the pair is used, as the listener.
                 LoadInfoListener listener = (LoadInfoListener) listenerInfo.second;
-                String i = PlatformUtil.DEVICE_INFO;
                 listener.onLoadInfo(dataSpec, dataSource);
                 return;
             }
@@ -308,11 +307,11 @@ public final class ArgsRunnable implements Runnable {
                 return;
             }
             case 5: {
-                CodecAdapterFactory codecConfiguratorFactory = (CodecAdapterFactory) this.payloadA;
+                CodecAdapterFactory saver = (CodecAdapterFactory) this.payloadA;
                 MethodResult result3 = (MethodResult) this.payloadB;
                 String str2 = (String) this.payloadC;
                 // Clears useAsync before answering the caller with the saved URI string.
-                codecConfiguratorFactory.useAsync = false;
+                saver.useAsync = false;
                 result3.success(str2);
                 return;
             }
@@ -331,44 +330,41 @@ public final class ArgsRunnable implements Runnable {
                 return;
             }
             case 7: {
-                PeriodQueue captureController = (PeriodQueue) this.payloadA;
-                ListBuilder strategy = (ListBuilder) this.payloadB;
-                PeriodId selector = (PeriodId) this.payloadC;
-                EventCollector liveController = captureController.analyticsCollector;
-                ReadOnlyList formats = strategy.build();
-                PeriodQueueTracker loader = liveController.queueTracker;
-                PlaybackEngine loadControl = liveController.player;
-                loadControl.getClass();
-                loader.getClass();
+                PeriodQueue periodQueue = (PeriodQueue) this.payloadA;
+                ListBuilder periodsBuilder = (ListBuilder) this.payloadB;
+                PeriodId readingPeriod = (PeriodId) this.payloadC;
+                EventCollector collector = periodQueue.analyticsCollector;
+                ReadOnlyList periods = periodsBuilder.build();
+                PeriodQueueTracker tracker = collector.queueTracker;
+                PlaybackEngine player = collector.player;
+                player.getClass();
+                tracker.getClass();
                 // The queue becomes an immutable copy of the built list. A non-empty list makes
-                // its first entry the playing period and selector the reading period; selector
-                // must then be non-null. An empty list leaves both unchanged.
-                loader.queue = ReadOnlyList.copyOf(formats);
-                if (!formats.isEmpty()) {
-                    loader.playingPeriod = (PeriodId) formats.get(0);
-                    selector.getClass();
-                    loader.readingPeriod = selector;
+                // its first entry the playing period and readingPeriod the reading period;
+                // readingPeriod must then be non-null. An empty list leaves both unchanged.
+                tracker.queue = ReadOnlyList.copyOf(periods);
+                if (!periods.isEmpty()) {
+                    tracker.playingPeriod = (PeriodId) periods.get(0);
+                    readingPeriod.getClass();
+                    tracker.readingPeriod = readingPeriod;
                 }
                 // The current period is recomputed only when none is set.
-                PeriodId selector2 = (PeriodId) loader.currentPeriod;
-                if (selector2 == null) {
-                    loader.currentPeriod = PeriodQueueTracker.findCurrentPeriod(
-                            loadControl, (ReadOnlyList) loader.queue, (PeriodId) loader.playingPeriod,
-                            (PeriodInfo) loader.period);
+                if (tracker.currentPeriod == null) {
+                    tracker.currentPeriod = PeriodQueueTracker.findCurrentPeriod(
+                            player, tracker.queue, tracker.playingPeriod, tracker.period);
                 }
-                PlaybackEngineImpl exoPlayer = (PlaybackEngineImpl) loadControl;
-                loader.updateTimelines(exoPlayer.currentTimeline());
+                tracker.updateTimelines(player.currentTimeline());
                 return;
             }
             case 8: {
                 NativePlaybackPlugin plugin = (NativePlaybackPlugin) this.payloadA;
-                PlaybackEngine fakeHolder = (PlaybackEngine) this.payloadB;
+                PlaybackEngine engine = (PlaybackEngine) this.payloadB;
                 SourceReplaceListener listener = (SourceReplaceListener) this.payloadC;
                 // Stops waiting for the source: removes its listener, leaves the player paused and
                 // drops the pending listener and holder.
-                PlaybackEngineImpl playerEx = (PlaybackEngineImpl) fakeHolder;
-                playerEx.removeListener(listener);
-                playerEx.setPlayWhenReady(false);
+                PlaybackEngineImpl player = (PlaybackEngineImpl) engine;
+                player.removeListener(listener);
+                player.setPlayWhenReady(false);
                 plugin.playbackListener = null;
                 plugin.playbackHolder = null;
                 // The pending result is cleared before it is answered with source_timeout, so it
@@ -382,10 +378,10 @@ public final class ArgsRunnable implements Runnable {
                 return;
             }
             case 9: {
-                PeriodEventTarget plugin2 = (PeriodEventTarget) this.payloadA;
-                PlayerEvent player = (PlayerEvent) this.payloadB;
-                PeriodId fakeExternalPlayer = (PeriodId) this.payloadC;
-                plugin2.onPeriodEvent(player, fakeExternalPlayer);
+                PeriodEventTarget target = (PeriodEventTarget) this.payloadA;
+                PlayerEvent event = (PlayerEvent) this.payloadB;
+                PeriodId periodId = (PeriodId) this.payloadC;
+                target.onPeriodEvent(event, periodId);
                 return;
             }
             case 10: {
@@ -408,19 +404,18 @@ public final class ArgsRunnable implements Runnable {
                 return;
             }
             case 11: {
-                ListenerRef factory2 = (ListenerRef) this.payloadA;
-                LoadInfo dataSpec2 = (LoadInfo) this.payloadB;
-                MediaData dataSource2 = (MediaData) this.payloadC;
-                LoadInfoSink fakeFactory = (LoadInfoSink) factory2.listener;
-                String i2 = PlatformUtil.DEVICE_INFO;
-                fakeFactory.handleLoadInfo(dataSpec2, dataSource2);
+                ListenerRef listenerRef = (ListenerRef) this.payloadA;
+                LoadInfo dataSpec = (LoadInfo) this.payloadB;
+                MediaData dataSource = (MediaData) this.payloadC;
+                LoadInfoSink sink = (LoadInfoSink) listenerRef.listener;
+                sink.handleLoadInfo(dataSpec, dataSource);
                 return;
             }
             case 12: {
-                WebViewClientProxy webViewLifetimeFactory = (WebViewClientProxy) this.payloadA;
+                WebViewClientProxy client = (WebViewClientProxy) this.payloadA;
                 WebView webView = (WebView) this.payloadB;
                 ClientCertRequest clientCertRequest = (ClientCertRequest) this.payloadC;
-                WebViewClientProxyApi callbackApi = webViewLifetimeFactory.api;
+                WebViewClientProxyApi callbackApi = client.api;
                 ReplyCallback reply = new ReplyCallback(3);
                 // Each getClass call throws NullPointerException on a null value before anything
                 // is sent.
@@ -432,7 +427,7 @@ public final class ArgsRunnable implements Runnable {
                 InstanceManager manager = (InstanceManager) registrar.instanceManager;
                 // The callback goes over the channel only when the host is registered in the
                 // instance manager; otherwise nothing is sent.
-                boolean success2 = manager.containsInstance(webViewLifetimeFactory);
+                boolean success2 = manager.containsInstance(client);
                 if (!success2) {
                     new ChannelError("missing-instance-error",
                             "Callback to `WebViewClient.onReceivedClientCertRequest` failed because native instance was not in the instance manager.",
@@ -444,17 +439,17 @@ public final class ArgsRunnable implements Runnable {
                             messenger,
                             "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest",
                             codec, 4)
-                            .send(ListUtil.listOf(webViewLifetimeFactory, webView, clientCertRequest), new IndexedCallback(28, reply));
+                            .send(ListUtil.listOf(client, webView, clientCertRequest), new IndexedCallback(28, reply));
                 }
                 return;
             }
             // Expects a WebViewClientProxy, a WebView and a WebResourceRequest, and forwards
             // requestLoading the same way kind 12 forwards onReceivedClientCertRequest.
             default: {
-                WebViewClientProxy webViewClientProxyApi = (WebViewClientProxy) this.payloadA;
+                WebViewClientProxy client = (WebViewClientProxy) this.payloadA;
                 WebView webView2 = (WebView) this.payloadB;
                 WebResourceRequest request = (WebResourceRequest) this.payloadC;
-                WebViewClientProxyApi callbackApi2 = webViewClientProxyApi.api;
+                WebViewClientProxyApi callbackApi2 = client.api;
                 ReplyCallback reply2 = new ReplyCallback(3);
                 callbackApi2.getClass();
                 webView2.getClass();
@@ -462,7 +457,7 @@ public final class ArgsRunnable implements Runnable {
                 ProxyApiRegistrar registrar2 = callbackApi2.registrar;
                 registrar2.getClass();
                 InstanceManager manager2 = (InstanceManager) registrar2.instanceManager;
-                boolean success3 = manager2.containsInstance(webViewClientProxyApi);
+                boolean success3 = manager2.containsInstance(client);
                 if (!success3) {
                     new ChannelError("missing-instance-error",
                             "Callback to `WebViewClient.requestLoading` failed because native instance was not in the instance manager.",
@@ -474,7 +469,7 @@ public final class ArgsRunnable implements Runnable {
                             messenger2,
                             "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading",
                             codec2, 4)
-                            .send(ListUtil.listOf(webViewClientProxyApi, webView2, request), new IndexedCallback(29, reply2));
+                            .send(ListUtil.listOf(client, webView2, request), new IndexedCallback(29, reply2));
                 }
                 return;
             }
