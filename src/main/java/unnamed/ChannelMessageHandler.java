@@ -531,55 +531,53 @@ public final class ChannelMessageHandler implements ValueConsumer, ListenerEvent
     @Override
     public ReadOnlyList createRenderer(int rendererIndex, TrackGroupInfo trackGroups, int[] rendererFormatSupports)
     {
-        SelectionParameters name = (SelectionParameters)target;
-        ListBuilder framesSupport = ReadOnlyList.builder();
+        SelectionParameters parameters = (SelectionParameters)target;
+        ListBuilder candidates = ReadOnlyList.builder();
         // Builds one TrackCandidate per track group. rendererFormatSupports needs at least
         // trackGroups.length entries, or the loop throws ArrayIndexOutOfBoundsException.
         for (int index = 0; index < trackGroups.length; index++)
         {
-            framesSupport.add(new TrackCandidate(rendererIndex, trackGroups, index, name, rendererFormatSupports[index]));
+            candidates.add(new TrackCandidate(rendererIndex, trackGroups, index, parameters, rendererFormatSupports[index]));
         }
-        return framesSupport.build();
+        return candidates.build();
     }
 
     @Override
     public DataSourceHandle createDataSource()
     {
-        HttpSourceConfig rawResourceStore =(HttpSourceConfig)target;
-        WebClient cacheWriteDataSinkFactory;
+        HttpSourceConfig config =(HttpSourceConfig)target;
+        WebClient client;
 
         // The WebClient is built once per config, under the config's lock, and cached in client;
         // later calls reuse it.
-        synchronized (rawResourceStore)
+        synchronized (config)
         {
-            cacheWriteDataSinkFactory = rawResourceStore.client;
+            client = config.client;
 
-            if (cacheWriteDataSinkFactory == null)
+            if (client == null)
             {
                 ClientBuilder builder = HttpSourceConfig.BASE_CLIENT.newBuilder();
                 // Index 0 puts the config interceptor ahead of every interceptor copied from
                 // BASE_CLIENT.
-                builder.interceptors.add(0, rawResourceStore.interceptor);
+                builder.interceptors.add(0, config.interceptor);
 
-                Object defaults = CacheInterceptor.DEFAULTS;
-                CacheInterceptor sink = new CacheInterceptor(HttpSourceConfig.SHARED_CLIENT,
-                        new InterceptorWrapper(rawResourceStore.interceptor), HttpSourceConfig.CACHE_POLICY);
+                CacheInterceptor cacheInterceptor = new CacheInterceptor(HttpSourceConfig.SHARED_CLIENT,
+                        new InterceptorWrapper(config.interceptor), HttpSourceConfig.CACHE_POLICY);
                 // The same CacheInterceptor instance is kept on the config and added to the
                 // client.
-                rawResourceStore.cacheInterceptor = sink;
+                config.cacheInterceptor = cacheInterceptor;
 
                 // Appended last, after the config interceptor and the base ones.
-                builder.interceptors.add(sink);
-                cacheWriteDataSinkFactory = new WebClient(builder);
-                rawResourceStore.client = cacheWriteDataSinkFactory;
+                builder.interceptors.add(cacheInterceptor);
+                client = new WebClient(builder);
+                config.client = client;
             }
         }
 
         // Built fresh on every call outside the lock; only the client is shared between calls.
-        MultiPurposeHandler defaultDataSourceFactory = new MultiPurposeHandler(22);
-        defaultDataSourceFactory.setSource(rawResourceStore.requestProperties);
-        String userAgent = rawResourceStore.userAgent;
-        return new HttpDataSourceFactory(cacheWriteDataSinkFactory, userAgent, defaultDataSourceFactory);
+        MultiPurposeHandler requestProperties = new MultiPurposeHandler(22);
+        requestProperties.setSource(config.requestProperties);
+        return new HttpDataSourceFactory(client, config.userAgent, requestProperties);
     }
 
     @Override
@@ -611,7 +609,7 @@ public final class ChannelMessageHandler implements ValueConsumer, ListenerEvent
 				if (method.equals("pick"))
 				{
 					// 避免重复请求
-					if ((MethodResult) state.secondary != null)
+					if (state.secondary != null)
 					{
 						result.error("busy", "正在选择图片", null);
 					}
@@ -666,10 +664,10 @@ public final class ChannelMessageHandler implements ValueConsumer, ListenerEvent
                 
             default:
             {
-                CodecAdapterFactory ms = (CodecAdapterFactory) target;
+                CodecAdapterFactory saver = (CodecAdapterFactory) target;
                 call.getClass();
-                String rawKey = call.method;
-                if (!rawKey.equals("savePNG"))
+                String method = call.method;
+                if (!method.equals("savePNG"))
 				{
 					result.notImplemented();
 					return;
@@ -689,31 +687,31 @@ public final class ChannelMessageHandler implements ValueConsumer, ListenerEvent
 
 					// useAsync marks a save running on a background thread, and holder marks one
 					// waiting on permission. Either one makes a new save fail with busy.
-					boolean busy = ms.useAsync;
-					Activity holder = (Activity)ms.callback;
-					if (busy || (PendingSave) ms.holder != null)
+					boolean busy = saver.useAsync;
+					Activity activity = (Activity)saver.callback;
+					if (busy || saver.holder != null)
 					{
 						// 正在保存中
 						result.error("busy", "图片正在保存", null);
 						return;
 					}
 					else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-							|| holder.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+							|| activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 							== PackageManager.PERMISSION_GRANTED)
 					{
 						// 标记保存中
-						ms.useAsync = true;
+						saver.useAsync = true;
 						// 在后台线程保存
-						new Thread(new ArgsRunnable(bytes, ms, result, 4)).start();
+						new Thread(new ArgsRunnable(bytes, saver, result, 4)).start();
 					}
 					else
 					{
 						// 保存参数并申请权限（旧版本 Android）
-						ms.holder = new PendingSave(bytes, result);
+						saver.holder = new PendingSave(bytes, result);
 						// Reached only below Android Q without the write permission; from Q on the
-						// permission is never checked. While ms.holder is set, later saves get
+						// permission is never checked. While saver.holder is set, later saves get
 						// busy.
-						holder.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},7814);
+						activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},7814);
 					}
 				}
 
