@@ -26,7 +26,6 @@ public final class AndroidSslAdapter implements TlsSocketAdapter {
 
   @Override
   public final boolean isPlatformSupported() {
-    TlsPlatform platform = TlsPlatform.current;
     // Application protocols are set through SSLParameters, which needs API 29 or later.
     return TlsPlatformSupport.isAvailable() && Build.VERSION.SDK_INT >= 29;
   }
@@ -39,7 +38,6 @@ public final class AndroidSslAdapter implements TlsSocketAdapter {
       SslSocketsCompat.prepare(socket);
       SSLParameters sslParameters = socket.getSSLParameters();
 
-      TlsPlatform platform = TlsPlatform.current;
       sslParameters.setApplicationProtocols((String[])TlsPlatformSupport.protocolNames(protocols).toArray(new String[0]));
 
       socket.setSSLParameters(sslParameters);

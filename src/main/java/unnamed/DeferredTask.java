@@ -49,7 +49,6 @@ public final class DeferredTask implements Runnable {
                     synchronized (playerId) {
                         LogSessionIdHolder holder = playerId.sessionIdHolder;
                         LogSessionId logSessionId = (LogSessionId) holder.logSessionId;
-                        LogSessionId logSessionId2 = LogSessionId.LOG_SESSION_ID_NONE;
                         Checks.checkState(LogSessionIdCompat.isNone(logSessionId));
                         holder.logSessionId = sessionId;
                     }

@@ -12,11 +12,6 @@ public final class LimitedParallelismDispatcher extends Dispatcher implements De
     public final int parallelism;
 
     public LimitedParallelismDispatcher(Dispatcher dispatcher, int parallelism) {
-        DelaySupport delay = dispatcher instanceof DelaySupport ? (DelaySupport) dispatcher : null;
-        if (delay == null) {
-            // Touches the default delay when the wrapped dispatcher has no delay support.
-            int state = DelayDefaults.state;
-        }
         this.dispatcher = dispatcher;
         this.parallelism = parallelism;
         this.queue = new TaskQueue();

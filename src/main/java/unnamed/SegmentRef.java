@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.regex.Pattern;
-
 public final class SegmentRef {
    public final int index;
    public final String path;
@@ -20,49 +18,47 @@ public final class SegmentRef {
     * total 10, limit 2. Non-numeric fields throw ContentParseException.
     */
    public static SegmentRef parse(String raw) throws ContentParseException {
-      String exception = SystemStrings.DEFAULT;
       // Only the first space splits, so the remainder is trimmed and may not contain "/" inside
       // the path.
-      String[] separator = raw.split(" ", 2);
-      Checks.checkArgument(separator.length == 2);
-      String right = separator[0];
-      Pattern left = ParsePatterns.DEFAULT;
+      String[] parts = raw.split(" ", 2);
+      Checks.checkArgument(parts.length == 2);
+      String rawIndex = parts[0];
 
-      int prefix;
+      int index;
       try {
-         prefix = Integer.parseInt(right);
+         index = Integer.parseInt(rawIndex);
       } catch (NumberFormatException e) {
-         throw ContentParseException.malformed(right, e);
+         throw ContentParseException.malformed(rawIndex, e);
       }
 
-      int[] split = new int[] {0, 0};
-      String[] commaIndex = separator[1].trim().split("/", -1);
-      Checks.checkArgument(commaIndex.length >= 2);
-      String rawTier = commaIndex[1];
+      int[] numbers = new int[] {0, 0};
+      String[] pieces = parts[1].trim().split("/", -1);
+      Checks.checkArgument(pieces.length >= 2);
+      String rawTotal = pieces[1];
 
       try {
-         split[0] = Integer.parseInt(rawTier);
+         numbers[0] = Integer.parseInt(rawTotal);
       } catch (NumberFormatException e) {
-         throw ContentParseException.malformed(rawTier, e);
+         throw ContentParseException.malformed(rawTotal, e);
       }
 
       // Only exactly three pieces set limit; two, or more than three, leave it -1.
-      if (commaIndex.length == 3) {
-         String rawQuality = commaIndex[2];
+      if (pieces.length == 3) {
+         String rawLimit = pieces[2];
 
          try {
-            split[1] = Integer.parseInt(rawQuality);
+            numbers[1] = Integer.parseInt(rawLimit);
          } catch (NumberFormatException e) {
-            throw ContentParseException.malformed(rawQuality, e);
+            throw ContentParseException.malformed(rawLimit, e);
          }
       } else {
-         split[1] = -1;
+         numbers[1] = -1;
       }
 
-      String mediaPath = commaIndex[0];
-      int total = split[0];
-      int limit = split[1];
-      return new SegmentRef(prefix, total, limit, mediaPath);
+      String mediaPath = pieces[0];
+      int total = numbers[0];
+      int limit = numbers[1];
+      return new SegmentRef(index, total, limit, mediaPath);
    }
 
    @Override

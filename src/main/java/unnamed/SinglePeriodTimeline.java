@@ -47,8 +47,6 @@ public final class SinglePeriodTimeline extends TimelineBase
     @Override
     public final WindowInfo getWindow(int windowIndex, WindowInfo window, long defaultPositionUs)
     {
-        Object object = WindowInfo.SINGLE_WINDOW_UID;
-
         window.set(this.window, null, -9223372036854775807L, -9223372036854775807L,
                 -9223372036854775807L, false, true, null, 0L, -9223372036854775807L, 0, 0L);
 

@@ -27,7 +27,6 @@ public final class TaskRunner implements Runnable
 			case 0:
 			{
 				BandwidthEventListener listener = (BandwidthEventListener)((MultiPurposeHandler)this.payload).secondary;
-				String info = PlatformUtil.DEVICE_INFO;
 				listener.onBandwidthSample(this.index,this.positionUs,this.durationUs);
 				return;
 			}
