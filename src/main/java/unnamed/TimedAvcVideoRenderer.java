@@ -57,15 +57,14 @@ public final class TimedAvcVideoRenderer extends MediaCodecVideoRenderer {
         startNanos = System.nanoTime();
         resetTimeUs = positionUs;
         inputCount = outputCount = 0;
-        // Level 3 is Log.DEBUG.
-        if (Log.isLoggable("PineMediaTiming", 3)) {
+        if (Log.isLoggable("PineMediaTiming", Log.DEBUG)) {
             Log.d("PineMediaTiming", "sample reset target=" + resetTimeUs + " keyframe=" + sampleStreamIsResetToKeyFrame);
         }
         super.onPositionReset(positionUs, joining, sampleStreamIsResetToKeyFrame);
     }
 
     public final void logSample(long presentationTimeUs, String phase, int count) {
-        if (!Log.isLoggable("PineMediaTiming", 3)) return;
+        if (!Log.isLoggable("PineMediaTiming", Log.DEBUG)) return;
         // Wall-clock milliseconds since the last position reset.
         long wall = (System.nanoTime() - startNanos) / 1000000L;
         long delta = presentationTimeUs - resetTimeUs;

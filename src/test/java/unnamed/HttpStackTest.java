@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** The media HTTP stack against a server on 127.0.0.1: H1-H4, H6, H7 plain; P2/P3 under Robolectric. */
+/** The media HTTP stack against a server on 127.0.0.1, plain and (warmConnections, preload) under Robolectric. */
 @RunWith(Enclosed.class)
 public class HttpStackTest {
     static final byte[] DATA = new byte[3 * 524288 + 12345];
@@ -126,7 +126,7 @@ public class HttpStackTest {
         }
 
         @Test
-        public void h1_dataSourceClientBuiltOnceAndPassesPlain200() throws Exception {
+        public void dataSourceClientBuiltOnceAndPassesPlain200() throws Exception {
             HashMap props = new HashMap();
             props.put("X-App", "1");
             HttpSourceConfig config = new HttpSourceConfig(new PlaybackInterceptor(), "ua-test", props);
@@ -156,7 +156,7 @@ public class HttpStackTest {
         }
 
         @Test
-        public void h2_previewGateHoldsThenReleasesOrCancels() throws Exception {
+        public void previewGateHoldsThenReleasesOrCancels() throws Exception {
             PlaybackInterceptor gate = new PlaybackInterceptor();
             ClientBuilder builder = HttpSourceConfig.SHARED_CLIENT.newBuilder();
             builder.interceptors.add(gate);
@@ -181,7 +181,7 @@ public class HttpStackTest {
         }
 
         @Test
-        public void h3_windowsPrefetchRetryAndErrors() throws Exception {
+        public void windowsPrefetchRetryAndErrors() throws Exception {
             WebClient client = HttpSourceConfig.BASE_CLIENT;
             // relay=1 is the fallback form, which prefetches two windows ahead.
             WebResponse response = get(client, "/api/v1/app/media/playback/ok/w.ts?relay=1");
@@ -212,7 +212,7 @@ public class HttpStackTest {
         }
 
         @Test
-        public void h4_rerouteWindowLasts30Seconds() {
+        public void rerouteWindowLasts30Seconds() {
             SegmentCacheInterceptor cache = new SegmentCacheInterceptor();
             WebRequest segment = new WebRequestBuilder("https://media-api.example/api/v1/app/media/playback/s/1.ts?a=b").build();
             assertSame(segment, cache.rewriteRequest(segment));
@@ -231,7 +231,7 @@ public class HttpStackTest {
         }
 
         @Test
-        public void h6_timeoutSinkOverStreamAndOverSink() throws Exception {
+        public void timeoutSinkOverStreamAndOverSink() throws Exception {
             byte[] bytes = Arrays.copyOf(DATA, 20000);
             SegmentBuffer buffer = new SegmentBuffer();
             buffer.write(bytes, 0, bytes.length);
@@ -270,7 +270,7 @@ public class HttpStackTest {
         }
 
         @Test
-        public void h7_callbackAndTransferListener() throws Exception {
+        public void callbackAndTransferListener() throws Exception {
             List<String> events = Collections.synchronizedList(new ArrayList<>());
             ClientBuilder builder = HttpSourceConfig.SHARED_CLIENT.newBuilder();
             builder.transferListener = new TransferListener() {
@@ -325,7 +325,7 @@ public class HttpStackTest {
         }
 
         @Test
-        public void p2p3_warmPreloadAndCancel() throws Exception {
+        public void warmPreloadAndCancel() throws Exception {
             new BackgroundTask(16, base + "/").run();
             assertEquals(1, count("HEAD / null ShortDrama-Android"));
             List<Object> answers = Collections.synchronizedList(new ArrayList<>());

@@ -48,7 +48,7 @@ public class MediaEngineTest {
   }
 
   @Test
-  public void m1_oggSeekerScansBisectsAndWalks() throws Exception {
+  public void oggSeekerScansBisectsAndWalks() throws Exception {
     // 200 pages of 1031 bytes, 1000 granules each; the last one ends the stream.
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     for (int i = 0; i < 200; i++) out.write(page(i == 199 ? 4 : 0, 1000L * (i + 1), i, 1000));
@@ -83,7 +83,7 @@ public class MediaEngineTest {
   }
 
   @Test
-  public void m2_imageExtractorSniffsAndReads() {
+  public void imageExtractorSniffsAndReads() {
     byte[] heic = bytes(new byte[] {0, 0, 0, 24}, "ftypheic", new byte[12]);
     ImageFormatExtractor avifReader = new ImageFormatExtractor(0);
     ImageFormatExtractor webpReader = new ImageFormatExtractor(1);
@@ -110,7 +110,7 @@ public class MediaEngineTest {
   }
 
   @Test
-  public void m3_disposableAvcSamplesBeforeStartDropped() throws Exception {
+  public void disposableAvcSamplesBeforeStartDropped() throws Exception {
     ReadOnlyList renderers = ((RenderersFactoryImpl) new ServiceFactory(context, 2).get()).createRenderers(main, null);
     TimedAvcVideoRenderer r = (TimedAvcVideoRenderer) renderers.get(0);
     FormatHolder holder = new FormatHolder();
@@ -139,7 +139,7 @@ public class MediaEngineTest {
   }
 
   @Test
-  public void m4_valueClassesKeepTheirRules() throws Exception {
+  public void valueClassesKeepTheirRules() throws Exception {
     SegmentRef ref = SegmentRef.parse("3 seg.ts/10/2");
     assertEquals(new SegmentRef(3, 10, 2, "seg.ts"), ref);
     assertEquals(new SegmentRef(4, 7, -1, "a.ts"), SegmentRef.parse("4  a.ts/7 "));
@@ -181,7 +181,7 @@ public class MediaEngineTest {
   }
 
   @Test
-  public void m5_createCodecAndUpdateBounds() throws Exception {
+  public void createCodecAndUpdateBounds() throws Exception {
     int[] configuredFlags = {-1};
     ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1024, 1024, new ShadowMediaCodec.CodecConfig.Codec() {
       public void process(java.nio.ByteBuffer in, java.nio.ByteBuffer out) { out.put(in); }
@@ -212,7 +212,7 @@ public class MediaEngineTest {
   }
 
   @Test
-  public void m6_serviceFactoryKinds() {
+  public void serviceFactoryKinds() {
     DeviceDetails device = (DeviceDetails) new ServiceFactory(context, 0).get();
     assertTrue(device.maxVolume > device.minVolume);
     assertSame(new ServiceFactory(context, 1).get(), new ServiceFactory(context, 9).get());
@@ -232,7 +232,7 @@ public class MediaEngineTest {
   }
 
   @Test
-  public void m7_eventPlumbing() throws Exception {
+  public void eventPlumbing() throws Exception {
     PlaybackEngineImpl player = new PlaybackEngineImpl();
     EventCollector collector = player.analyticsCollector;
     List<Object[]> events = new ArrayList<>();
@@ -277,7 +277,7 @@ public class MediaEngineTest {
   }
 
   @Test
-  public void m7_channelHandlerCallbacks() {
+  public void channelHandlerCallbacks() {
     List<Object> got = new ArrayList<>();
     class Rec implements PlayerStateListener, SessionListener {
       public void onAudioAttributesChanged(AudioAttributesHolder a) { got.add(a); }
@@ -320,7 +320,7 @@ public class MediaEngineTest {
   }
 
   @Test
-  public void m7_tasks() throws Exception {
+  public void tasks() throws Exception {
     List<Object> got = new ArrayList<>();
     AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_OUT_STEREO,
         AudioFormat.ENCODING_PCM_16BIT, 4096, AudioTrack.MODE_STREAM);
