@@ -11,7 +11,7 @@ public final class SslSocketsCompat {
     }
 
     public static void prepare(SSLSocket socket) {
-        if (Build.VERSION.SDK_INT >= 29 && SSLSockets.isSupportedSocket(socket)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && SSLSockets.isSupportedSocket(socket)) {
             SSLSockets.setUseSessionTickets(socket, true);
         }
     }

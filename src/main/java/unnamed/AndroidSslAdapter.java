@@ -27,7 +27,7 @@ public final class AndroidSslAdapter implements TlsSocketAdapter {
   @Override
   public final boolean isPlatformSupported() {
     // Application protocols are set through SSLParameters, which needs API 29 or later.
-    return TlsPlatformSupport.isAvailable() && Build.VERSION.SDK_INT >= 29;
+    return TlsPlatformSupport.isAvailable() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
   }
 
   @Override

@@ -21,12 +21,12 @@ public final class AudioFocusRequestHolder {
         this.willPauseWhenDucked = willPauseWhenDucked;
         // Below API 26 the listener is wrapped together with the handler. From 26 the handler is
         // given to the platform request instead.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             this.focusListener = new HandlerFocusListener(onAudioFocusChangeListener, handler);
         } else {
             this.focusListener = onAudioFocusChangeListener;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The request is built with the caller's listener, not focusListener.
             this.focusRequest = AudioFocusCompat.newRequestBuilder(streamType).setAudioAttributes(attributes.unwrap()).setWillPauseWhenDucked(willPauseWhenDucked).setOnAudioFocusChangeListener(onAudioFocusChangeListener, handler).build();
         } else {

@@ -51,7 +51,7 @@ public final class CodecAdapterFactory implements CodecAdapterSource, AuthCallba
       // API 35 or later.
       if (input == null
           && ((CodecDescriptor) configuration.subject).supportsDetachedSurface
-          && Build.VERSION.SDK_INT >= 35) {
+          && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
         flags |= 8;
       }
 

@@ -46,9 +46,9 @@ public final class PlayerEntry implements EngineListener {
     @Override
     public final void onPlaybackStateChanged(int state) {
         long now = System.currentTimeMillis();
-        if (state == 2 && mediaStartedAtMs == 0L) {
+        if (state == PlaybackEngineImpl.STATE_BUFFERING && mediaStartedAtMs == 0L) {
             mediaStartedAtMs = now;
-        } else if (state == 3 && readyAtMs == 0L) {
+        } else if (state == PlaybackEngineImpl.STATE_READY && readyAtMs == 0L) {
             mediaCompletedAtMs = now;
             readyAtMs = now;
         }

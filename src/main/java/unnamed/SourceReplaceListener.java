@@ -18,7 +18,7 @@ public final class SourceReplaceListener implements EngineListener {
     @Override
     public final void onPlaybackStateChanged(int state) {
         // Only the ready state of this listener's own, still current, replacement counts.
-        if (state != 3 || plugin.playbackListener != this || plugin.sourceRevision != sourceRevision) {
+        if (state != PlaybackEngineImpl.STATE_READY || plugin.playbackListener != this || plugin.sourceRevision != sourceRevision) {
             return;
         }
         engine.removeListener(this);
