@@ -87,13 +87,13 @@ public final class ImageFormatExtractor implements Extractor {
     }
 
     @Override
-    public final void seek(long j, long j2) {
+    public final void seek(long position, long timeUs) {
         switch (this.mode) {
             case 0:
-                this.delegate.seek(j, j2);
+                this.delegate.seek(position, timeUs);
                 return;
             default:
-                this.delegate.seek(j, j2);
+                this.delegate.seek(position, timeUs);
                 return;
         }
     }

@@ -24,9 +24,7 @@ public final class MediaScanListener
      */
     @Override
     public final void onScanCompleted(String path, Uri uri) {
-        CodecAdapterFactory o = owner;
-        MethodResult cb = callback;
-        ((Activity) o.callback).runOnUiThread(new ArgsRunnable(o, uri, cb, 6));
+        ((Activity) owner.callback).runOnUiThread(new ArgsRunnable(owner, uri, callback, 6));
     }
 
 }

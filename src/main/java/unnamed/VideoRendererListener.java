@@ -16,10 +16,10 @@ public final class VideoRendererListener implements VideoFrameListener
 	@Override
 	public final void onRendererRelease()
 	{
-		WakeupListener implement = this.owner.wakeupListener;
-		if (implement != null)
+		WakeupListener listener = this.owner.wakeupListener;
+		if (listener != null)
 		{
-			implement.onWakeup();
+			listener.onWakeup();
 		}
 	}
 
